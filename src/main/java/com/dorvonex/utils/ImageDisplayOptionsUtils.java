@@ -1,0 +1,33 @@
+package com.dorvonex.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+/**
+ * The image loader's display options the screens share: cached in memory and on disk.
+ */
+public class ImageDisplayOptionsUtils {
+
+	/** Options to finish with a displayer of the caller's own. */
+	public static DisplayImageOptions.Builder getDefaultOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
+	}
+
+	/** Corners rounded by the given radius in dip (0: square). */
+	public static DisplayImageOptions getRoundOptions(Context context, int radius) {
+		return getDefaultOptions().displayer(new RoundedBitmapDisplayer(DisplayUtil.dip2px(context, radius))).build();
+	}
+
+	/** For wide cover pictures, kept at full quality. */
+	public static DisplayImageOptions getBannerOptions() {
+		return getDefaultOptions().bitmapConfig(Bitmap.Config.ARGB_8888).build();
+	}
+
+	public static DisplayImageOptions getBannerOptions(Context context) {
+		return getBannerOptions();
+	}
+}

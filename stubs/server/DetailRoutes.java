@@ -1,0 +1,7 @@
+package server;
+
+/** The calls of the detail screens. */
+class DetailRoutes {
+	static void register(ReplacementServer server) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+/** The calls of the message screens. */
+class MessageRoutes {
+	static void register(ReplacementServer server) {
+	}
+}
