@@ -1,7 +1,43 @@
 package server;
 
-/** The calls of the activity screens. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The calls of the activity screens. Table "activities": TActivity fields (id, name, logo, desc,
+ * type 1 online / 2 on site at address, begin, end "yyyy-MM-dd HH:mm:ss", joinamount).
+ */
 class ActivityRoutes {
+	static final int PAGE_SIZE = 10;
+
 	static void register(ReplacementServer server) {
+		// page (from 1) -> [TActivity], the most joined first
+		server.route("activity/list", request -> {
+			List<JsonObject> activities = new ArrayList<>();
+			for (JsonElement row : server.table("activities")) {
+				activities.add(row.getAsJsonObject());
+			}
+			activities.sort(Comparator.comparingInt((JsonObject row) -> -row.get("joinamount").getAsInt())
+					.thenComparingInt(row -> row.get("id").getAsInt()));
+			JsonArray page = new JsonArray();
+			for (int i = (Math.max(request.intParam("page"), 1) - 1) * PAGE_SIZE; i < activities.size()
+					&& page.size() < PAGE_SIZE; i++) {
+				page.add(activities.get(i).deepCopy());
+			}
+			return page;
+		});
+		// id -> TActivity
+		server.route("activity/detail", request -> {
+			JsonObject activity = server.find("activities", "id", request.intParam("id"));
+			if (activity == null) {
+				throw new ReplacementServer.Failure("该活动不存在");
+			}
+			return activity;
+		});
 	}
 }

@@ -1,7 +1,177 @@
 package server;
 
-/** The calls of the detail screens. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The calls of the detail screens: a topic with its replies, replying, a reply, reporting, sharing
+ * a topic to a class, and an account's short profile. Table "replies" (owned here): replyid,
+ * topicid, accountid, content, dt, photos, praise, comment; the writer's nick, avatar, levelname
+ * and vtitle come from "accounts" when read. Table "reports": reportid, accountid, topicid, type,
+ * content, dt.
+ */
 class DetailRoutes {
+	private static final String[] MINI_FIELDS = { "accountid", "sex", "loginaccount", "nick", "accounttype", "avatar",
+			"avatar_s", "avatar_m", "avatar_l", "remark", "birthstatus", "levelname", "vtitle", "classamount" };
+
 	static void register(ReplacementServer server) {
+		// accountid, topicid -> the topic with "reply": its replies, oldest first, each with its replyid
+		server.route("topic/detail", request -> {
+			JsonObject topic = topic(server, request.intParam("topicid")).deepCopy();
+			JsonArray replies = new JsonArray();
+			for (JsonObject reply : server.where("replies", "topicid", request.intParam("topicid"))) {
+				replies.add(reply(server, reply, request.intParam("accountid")));
+			}
+			topic.add("reply", replies);
+			topic.addProperty("comment", replies.size());
+			topic.addProperty("isself", topic.get("accountid").getAsInt() == request.intParam("accountid"));
+			return topic;
+		});
+		// accountid, topicid, content, lon, lat, dev, dir, photos -> the new reply's id
+		server.route("topic/reply", request -> {
+			JsonObject topic = topic(server, request.intParam("topicid"));
+			JsonObject reply = new JsonObject();
+			int replyId = server.nextId("replies", "replyid");
+			reply.addProperty("replyid", replyId);
+			reply.addProperty("topicid", request.intParam("topicid"));
+			reply.addProperty("accountid", request.intParam("accountid"));
+			reply.addProperty("content", request.param("content"));
+			reply.addProperty("dt", now());
+			reply.add("photos", photos(server, request));
+			reply.addProperty("praise", 0);
+			reply.addProperty("comment", 0);
+			server.table("replies").add(reply);
+			topic.addProperty("comment", server.where("replies", "topicid", request.intParam("topicid")).size());
+			return replyId;
+		});
+		// accountid, replyid -> the reply
+		server.route("topic/reply/detail", request -> {
+			JsonObject reply = server.find("replies", "replyid", request.intParam("replyid"));
+			if (reply == null) {
+				throw new ReplacementServer.Failure("回复不存在");
+			}
+			return reply(server, reply, request.intParam("accountid"));
+		});
+		// accountid, topicid, type, content -> nothing
+		server.route("topic/report", request -> {
+			topic(server, request.intParam("topicid"));
+			JsonObject report = new JsonObject();
+			report.addProperty("reportid", server.nextId("reports", "reportid"));
+			report.addProperty("accountid", request.intParam("accountid"));
+			report.addProperty("topicid", request.intParam("topicid"));
+			report.addProperty("type", request.param("type"));
+			report.addProperty("content", request.param("content"));
+			report.addProperty("dt", now());
+			server.table("reports").add(report);
+			return null;
+		});
+		// accountid -> the classes (circles with isclass) the account belongs to
+		server.route("share/classes", request -> {
+			JsonArray classes = new JsonArray();
+			for (JsonObject member : server.where("circle_members", "accountid", request.intParam("accountid"))) {
+				JsonObject circle = server.find("circles", "circleid", member.get("circleid").getAsInt());
+				if (circle != null && circle.has("isclass") && circle.get("isclass").getAsBoolean()) {
+					JsonObject copy = circle.deepCopy();
+					copy.addProperty("isjoin", true);
+					copy.addProperty("loginlevel", member.get("level").getAsInt());
+					classes.add(copy);
+				}
+			}
+			return classes;
+		});
+		// accountid, topicid, circleid -> the id of the class dynamic (a row of "tweets", as "tweet/publish"
+		// writes them, plus the shared topic's id) that carries the topic's title
+		server.route("topic/share", request -> {
+			JsonObject topic = topic(server, request.intParam("topicid"));
+			if (server.find("circles", "circleid", request.intParam("circleid")) == null) {
+				throw new ReplacementServer.Failure("班级不存在");
+			}
+			JsonObject tweet = new JsonObject();
+			int tweetId = server.nextId("tweets", "tweetid");
+			tweet.addProperty("tweetid", tweetId);
+			tweet.addProperty("circleid", request.intParam("circleid"));
+			tweet.addProperty("accountid", request.intParam("accountid"));
+			tweet.addProperty("content", "分享话题：" + topic.get("title").getAsString());
+			tweet.addProperty("dt", now());
+			tweet.addProperty("lbs", "");
+			tweet.addProperty("toplevel", 0);
+			tweet.addProperty("originid", 0);
+			tweet.add("photolist", new JsonArray());
+			tweet.addProperty("topicid", request.intParam("topicid"));
+			server.table("tweets").add(tweet);
+			return tweetId;
+		});
+		// accountid, id -> the short profile (AccountMini) of account id
+		server.route("account/mini", request -> {
+			JsonObject account = account(server, request.intParam("id"));
+			JsonObject mini = new JsonObject();
+			for (String field : MINI_FIELDS) {
+				if (account.has(field)) {
+					mini.add(field, account.get(field));
+				}
+			}
+			return mini;
+		});
+	}
+
+	private static JsonObject topic(ReplacementServer server, int topicId) {
+		JsonObject topic = server.find("topics", "topicid", topicId);
+		if (topic == null) {
+			throw new ReplacementServer.Failure("话题不存在");
+		}
+		return topic;
+	}
+
+	private static JsonObject account(ReplacementServer server, int accountId) {
+		JsonObject account = server.find("accounts", "accountid", accountId);
+		if (account == null) {
+			throw new ReplacementServer.Failure("用户不存在");
+		}
+		return account;
+	}
+
+	/** A reply as TopicReply reads it, for the account asking. */
+	private static JsonObject reply(ReplacementServer server, JsonObject row, int loginId) {
+		JsonObject reply = row.deepCopy();
+		JsonObject account = account(server, row.get("accountid").getAsInt());
+		for (String field : new String[] { "nick", "levelname", "vtitle" }) {
+			reply.add(field, account.get(field));
+		}
+		reply.add("avatar", account.get("avatar_s"));
+		reply.add("fromnow", row.get("dt"));
+		reply.addProperty("isself", row.get("accountid").getAsInt() == loginId);
+		reply.addProperty("ispraise", false);
+		return reply;
+	}
+
+	/** The uploaded photos ("photos": [{filename,width,height}] under "dir") as PhotoItems. */
+	private static JsonArray photos(ReplacementServer server, ReplacementServer.Request request) {
+		JsonArray items = new JsonArray();
+		if (request.param("photos").isEmpty()) {
+			return items;
+		}
+		for (JsonElement element : JsonParser.parseString(request.param("photos")).getAsJsonArray()) {
+			JsonObject photo = element.getAsJsonObject();
+			String fileName = photo.get("filename").getAsString();
+			String url = server.getUrl() + "files/" + request.param("dir") + "/" + fileName.charAt(0) + "/" + fileName;
+			JsonObject item = new JsonObject();
+			item.addProperty("photoid", items.size() + 1);
+			for (String field : new String[] { "file", "file_s", "file_m", "file_l" }) {
+				item.addProperty(field, url);
+			}
+			item.add("width", photo.get("width"));
+			item.add("height", photo.get("height"));
+			items.add(item);
+		}
+		return items;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -24,6 +24,12 @@ public class EMMessage {
 		this.msgTime = System.currentTimeMillis();
 	}
 
+	/** A text from the signed-in user to that user, to hand to EMChatManager.sendMessage. */
+	public static EMMessage createTxtSendMessage(String content, String userName) {
+		EMChatManager manager = EMChatManager.getInstance();
+		return new EMMessage(manager.nextMsgId(), manager.getCurrentUser(), userName, content);
+	}
+
 	public String getMsgId() {
 		return msgId;
 	}

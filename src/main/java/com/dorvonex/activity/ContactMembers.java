@@ -55,7 +55,7 @@ public class ContactMembers extends BaseFragmentActivity {
 	public void updateTopTips(int totalNum){
 		// contactTopTitle is set in initParams, so this must not be called before onCreate has
 		// run.
-		contactTopTitle.setText("本班联系人");
+		contactTopTitle.setText("本班联系人（共" + totalNum + "人）");
 	}
 
 }

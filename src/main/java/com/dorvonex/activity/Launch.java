@@ -67,6 +67,7 @@ public class Launch extends Activity {
 				if (fileDel != null) {
 					String filePathString = fileDel.getAbsolutePath();
 					if (filePathString.endsWith("_adverse")) {
+						result = true;
 						AppLog.i("存在启动页广告：" + filePathString);
 						String uri = ImageDownloader.Scheme.FILE.wrap(filePathString);
 						ImageLoader.getInstance().displayImage(uri, advertise,
@@ -103,7 +104,6 @@ public class Launch extends Activity {
 					}
 				}
 			}
-			result = true;
 		} else {
 			advertise.setImageResource(R.drawable.dorvonex);
 		}

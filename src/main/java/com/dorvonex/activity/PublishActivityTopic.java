@@ -143,6 +143,7 @@ public class PublishActivityTopic extends BasePublishActivity {
   @Override
   public void finish() {
     if (!published) {
+      checkExistInfo();
       saveDraftInfo();
     }
     super.finish();

@@ -88,13 +88,12 @@ public class PublishClassDynamic extends BasePublishActivity{
 			        // values are sent as empty strings.
 			        TweetForm tweetForm = new TweetForm(0,0,1,"",loginId,circleId,
 			        		origin==null?"":origin,lon==null?"":lon,lat==null?"":lat,dev,lbs==null?"":lbs,false,null,0);		
-			        // The stored class-dynamic draft is deleted before the task is saved. finish()
-			        // below still calls saveDraftInfo, which writes whatever the content and
-			        // photosList fields hold at that moment.
+			        // The stored class-dynamic draft is deleted before the task is saved, and the
+			        // screen closes through super.finish() so that no draft is written again.
 			        JSONDao.deletePublishClassDynamic(PublishClassDynamic.this);
 			        processedTweetForm = TaskDao.SaveTweetForm(tweetForm,files);
 			        RedirectUtil.redirectToClassDynamic(this, circleId, processedTweetForm);
-			        finish();
+			        super.finish();
 				}
 			}		
 		}
@@ -102,7 +101,8 @@ public class PublishClassDynamic extends BasePublishActivity{
 
 	@Override
 	public void finish() {
-		// Every exit path writes the draft first, including the one after publishing.
+		// Every exit path except publishing writes the current text and photos as the draft.
+		checkExistInfo();
 		saveDraftInfo();
 		super.finish();
 	}

@@ -114,10 +114,11 @@ public class PublishGrowUpDoc extends BasePublishActivity{
     			        TweetForm tweetForm = new TweetForm(0,0,24,"",loginId,0,
     			        		origin==null?"":origin,lon==null?"":lon,lat==null?"":lat,dev,lbs==null?"":lbs,false,null,0);
     			        processedTweetForm = TaskDao.SaveTweetForm(tweetForm, files, photoItems);
-    			        JSONDao.deletePublishClassDynamic(PublishGrowUpDoc.this);
+    			        JSONDao.deleteJSONFile(PublishGrowUpDoc.this, JSONDao.FILENAME_PUBLISH_GROW_UP_DOC);
     			        
     			        RedirectUtil.redirectToGrowUpRecord(this, processedTweetForm);
-    			        finish();
+    			        // super.finish() closes without saving the published text as a draft again
+    			        super.finish();
     				}
     			}		
     		}		

@@ -184,7 +184,7 @@ public class PublishSchoolNotice extends BasePublishActivity{
 			        		
         					String expireDt =validateTimeStr;       					
         					List<String> files=publishFragment.getFileList();					
-							SchoolNoticeForm form = new SchoolNoticeForm(0,0,0,"",loginId,cateId,titleStr,content==null?"":content,expireDt,null,"");
+							SchoolNoticeForm form = new SchoolNoticeForm(0,0,6,"",loginId,cateId,titleStr,content==null?"":content,expireDt,null,"");
 							SchoolNoticeForm task = TaskDao.saveSchoolNoticeForm(form, files);
 			        		
 			        		MyApplication application = (MyApplication)getApplication();
@@ -194,7 +194,8 @@ public class PublishSchoolNotice extends BasePublishActivity{
 			        		application.getTaskHandlerController().addTask(task);	
 			        		
 			        		ToastUtils.defaultToastShow("努力上传中……", PublishSchoolNotice.this);
-			        		finish();
+			        		JSONDao.deletePublishSchoolNoticeData(this);
+			        		super.finish();
 			        	}
 		        	}
 		        }
@@ -205,6 +206,7 @@ public class PublishSchoolNotice extends BasePublishActivity{
 	
 	@Override
 	public void finish() {
+		checkExistInfo();
 		saveDraftInfo();
 		super.finish();
 	}

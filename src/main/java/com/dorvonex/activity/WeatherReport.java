@@ -21,6 +21,7 @@ import com.dorvonex.utils.CustomProgressDialog;
 import com.dorvonex.utils.DialogUtils;
 import com.dorvonex.utils.MyApplication;
 import com.dorvonex.utils.NetWorkUtils;
+import com.dorvonex.utils.ToastUtils;
 import com.dorvonex.utils.XListView;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class WeatherReport extends BaseFragmentActivity implements
 		this.city = ((MyApplication) getApplication()).getCity();
 		if (TextUtils.isEmpty(city)) {
 			MyApplication application = (MyApplication) getApplication();
-			// This dialog stays up until a weather result arrives or updateViews dismisses it.
+			// This dialog stays up until the handler gets the next message.
 			dialog = DialogUtils.getCustomDialog("正在获取地理位置……", WeatherReport.this);
 			application.startLocation(mLocationListener);
 		} else {
@@ -130,7 +131,15 @@ public class WeatherReport extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The location dialog is closed before the loading one replaces it.
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			switch (msg.what) {
+			case 2:// 出错，如城市没有天气信息
+				ToastUtils.defaultToastShow(msg.obj.toString(), getApplication());
+				onComplete(listView);
+				break;
 			case GET_WEATHER_DATA:
 				if (!NetWorkUtils.isNetworkConnected(WeatherReport.this)) {// 无网络时不处理
 					break;

@@ -201,12 +201,13 @@ public class ActivityIndexFragment extends Fragment implements
 				updateViews();
 				int max = api.getTotalPages();
 				int progress = api.getPage();
-				Activity activity = getActivity();
+				// Not named activity: a local in case 1 would hide the field in case 3.
+				Activity host = getActivity();
 				// The host must be ActivityIndex, or these casts throw. The seek bar gets the
 				// total page count and the current page, e.g. "2/7".
-				if (activity != null) {
-					((ActivityIndex) activity).updateSeekBar(max, progress);
-					((ActivityIndex) activity).setPagerNum(progress + "/" + max);
+				if (host != null) {
+					((ActivityIndex) host).updateSeekBar(max, progress);
+					((ActivityIndex) host).setPagerNum(progress + "/" + max);
 				}
 				break;
 			case 2:
@@ -320,8 +321,7 @@ public class ActivityIndexFragment extends Fragment implements
 	}
 
 	public void addTaskAndRefresh(TopicOrReplyForm task) {
-		// Nothing is added while the list is empty.
-		if (topics == null || topics.size() == 0)
+		if (topics == null)
 			return;
 		if (task == null || getActivity() == null)
 			return;

@@ -52,7 +52,7 @@ public class BasePublishFragment extends Fragment {
 			public void onClick() {
 				// The rest of the quota goes to the picker. With 4 images, the dialog may add 5
 				// more.
-				int count = adapter.getCount();
+				int count = fileAddresses.size();
 				if (count >= MAX_NUM && getActivity() != null) {
 					ToastUtils.defaultToastShow("每次发表动态，最多上传9张图片喔",
 							getActivity().getApplication());

@@ -104,6 +104,7 @@ public class FindFragment extends Fragment implements
 			case 2:
 				// What = 2 carries a message whose text is shown as a toast.
 				ToastUtils.defaultToastShow(msg.obj.toString(), getActivity());
+				onListViewDataLoadedCompletely();
 				break;
 
 			default:

@@ -166,6 +166,10 @@ public class MembersFragment extends Fragment implements
 				}
 				break;
 			case 2:
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				onCompete(listView);
 				Activity activity = getActivity();
 				if (activity != null) {
 					ToastUtils

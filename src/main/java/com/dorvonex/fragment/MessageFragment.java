@@ -223,14 +223,11 @@ public class MessageFragment extends Fragment implements
 			switch (msg.what) {
 			case 1:
 				List<MessageListItem> messages = (List<MessageListItem>) msg.obj;
-				// A null or empty result returns early, leaving the current list and any loading
-				// dialog untouched.
-				if (messages == null || messages.size() == 0) {
-					return;
-				}
-
+				// An empty result still lists the weather helper and closes the loading dialog.
 				temps.clear();
-				temps.addAll(messages);
+				if (messages != null) {
+					temps.addAll(messages);
+				}
 
 				// 天气助手
 				MessageListItem weatherItem = new MessageListItem(
@@ -246,6 +243,10 @@ public class MessageFragment extends Fragment implements
 					ToastUtils.defaultToastShow(msg.obj.toString(),
 							getActivity().getApplication());
 				}
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				onComplete(listView);
 				break;
 			case GET_ACCOUNTS_SUCCESS:
 				List<AccountMini> accounts = (List<AccountMini>) msg.obj;

@@ -19,7 +19,7 @@ public class DorvonexService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY asks the system to recreate the service after it is killed. That runs
-        // onCreate again and builds a new task controller.
+        // onCreate again, which starts the application's task controller.
         return START_STICKY;
     }
 
@@ -40,7 +40,7 @@ public class DorvonexService extends Service {
     // 初始化任务管理器并启动
     public void initTaskController() {
         AppLog.i("初始化任务");
-        taskHandlerController = new TaskHandlerController((MyApplication) getApplication());
+        taskHandlerController = ((MyApplication) getApplication()).getTaskHandlerController();
         taskHandlerController.start();
     }
 

@@ -130,10 +130,8 @@ public class TopicImgsActivity extends FragmentActivity implements View.OnClickL
 			} else {
 				int count = select_layout.getChildCount();
 
-				// Refused only once the count already exceeds allowSelectNum, so up to
-				// allowSelectNum + 1 can be chosen. For example, 8 allows 9, and the default 0
-				// allows 1.
-				if (count > allowSelectNum) {
+				// Refused once allowSelectNum images are chosen. For example, 9 allows 9.
+				if (count >= allowSelectNum) {
 					ToastUtils.defaultToastShow("每次最多发布9张图片",
 							TopicImgsActivity.this.getApplication());
 				} else {

@@ -1,0 +1,88 @@
+package com.dorvonex.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvonex.R;
+import com.dorvonex.bean.Weather;
+import com.dorvonex.bean.WeatherData;
+import com.dorvonex.bean.WeatherIndex;
+import com.dorvonex.db.WeaterDao;
+
+/**
+ * 天气预报：一项，城市、PM2.5、逐日预报、生活指数和天气助手的声音开关。
+ */
+public class WeatherAdapter extends BaseAdapter {
+	private Context context;
+	private Weather weather;
+
+	public WeatherAdapter(Context context, Weather weather) {
+		this.context = context;
+		this.weather = weather;
+	}
+
+	@Override
+	public int getCount() {
+		return weather == null ? 0 : 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return weather;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.weather_report_list_item, null);
+		}
+		((TextView) convertView.findViewById(R.id.location)).setText(weather.getCurrentCity());
+		((TextView) convertView.findViewById(R.id.label)).setText("PM2.5：" + weather.getPm25());
+
+		LinearLayout days = (LinearLayout) convertView.findViewById(R.id.container);
+		days.removeAllViews();
+		if (weather.getWeather_data() != null) {
+			for (WeatherData data : weather.getWeather_data()) {
+				addLine(days, data.getDate() + "  " + data.getWeather() + "  " + data.getTemperature() + "  "
+						+ data.getWind());
+			}
+		}
+		LinearLayout indexes = (LinearLayout) convertView.findViewById(R.id.contentContainer);
+		indexes.removeAllViews();
+		if (weather.getIndex() != null) {
+			for (WeatherIndex index : weather.getIndex()) {
+				addLine(indexes, index.getTitle() + "：" + index.getZs() + "\n" + index.getDes());
+			}
+		}
+
+		CheckBox voiceSwitch = (CheckBox) convertView.findViewById(R.id.voiceSwitch);
+		voiceSwitch.setOnCheckedChangeListener(null);
+		voiceSwitch.setChecked(WeaterDao.isSound());
+		voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+				WeaterDao.switchVoiceStatus(isChecked);
+			}
+		});
+		return convertView;
+	}
+
+	private void addLine(LinearLayout container, String text) {
+		TextView line = new TextView(context);
+		line.setText(text);
+		line.setTextColor(context.getResources().getColor(R.color.topic_list_content));
+		line.setPadding(0, 6, 0, 6);
+		container.addView(line);
+	}
+}

@@ -1,0 +1,35 @@
+package com.dorvonex.api;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.google.gson.JsonElement;
+import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Deletes one of the logged-in user's circle dynamics, or all of them when the id is -1: what 3
+ * when done, 2 with a message.
+ */
+public class DeleteCircleDynamicApi extends BaseApi {
+	private final int id;
+
+	public DeleteCircleDynamicApi(Handler handler, Application application, int id) {
+		super(handler, application);
+		this.id = id;
+	}
+
+	public void getData() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		params.put("id", String.valueOf(id));
+		post("circle/dynamics/delete", params, new Reply() {
+			@Override
+			public void onData(JsonElement data) {
+				send(3, null);
+			}
+		});
+	}
+}

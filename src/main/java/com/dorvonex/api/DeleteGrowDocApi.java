@@ -1,0 +1,34 @@
+package com.dorvonex.api;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.google.gson.JsonElement;
+import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Deletes one of the logged-in user's growth docs: what 1 when done, 2 with a message.
+ */
+public class DeleteGrowDocApi extends BaseApi {
+	private final int growDocId;
+
+	public DeleteGrowDocApi(Handler handler, Application application, int growDocId) {
+		super(handler, application);
+		this.growDocId = growDocId;
+	}
+
+	public void getData() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		params.put("id", String.valueOf(growDocId));
+		post("growdoc/delete", params, new Reply() {
+			@Override
+			public void onData(JsonElement data) {
+				send(1, null);
+			}
+		});
+	}
+}

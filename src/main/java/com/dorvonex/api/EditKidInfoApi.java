@@ -1,0 +1,39 @@
+package com.dorvonex.api;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.google.gson.JsonElement;
+import com.dorvonex.bean.KidInfo;
+import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Saves the logged-in user's kid's name and birth date: what 1 with the saved KidInfo, 2 with a
+ * message.
+ */
+public class EditKidInfoApi extends BaseApi {
+	private final String kidName;
+	private final String kidBirthdate;
+
+	public EditKidInfoApi(Handler handler, Application application, String kidName, String kidBirthdate) {
+		super(handler, application);
+		this.kidName = kidName;
+		this.kidBirthdate = kidBirthdate;
+	}
+
+	public void getData() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		params.put("kidname", kidName);
+		params.put("kidbirthdate", kidBirthdate);
+		post("kid/edit", params, new Reply() {
+			@Override
+			public void onData(JsonElement data) {
+				send(1, gson.fromJson(data, KidInfo.class));
+			}
+		});
+	}
+}

@@ -1,0 +1,29 @@
+package com.dorvonex.api;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.google.gson.JsonElement;
+import com.dorvonex.bean.AccountMini;
+
+import java.util.Map;
+
+/**
+ * Logs in with the phone number and password: what 1 with the AccountMini, 2 with the server's
+ * message when refused.
+ */
+public class LoginApi extends BaseApi {
+
+	public LoginApi(Handler handler, Application application) {
+		super(handler, application);
+	}
+
+	public void init(Map<String, String> params) {
+		post("account/login", params, new Reply() {
+			@Override
+			public void onData(JsonElement data) {
+				send(1, gson.fromJson(data, AccountMini.class));
+			}
+		});
+	}
+}

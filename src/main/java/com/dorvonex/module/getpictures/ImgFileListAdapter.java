@@ -1,0 +1,58 @@
+package com.dorvonex.module.getpictures;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.dorvonex.R;
+import com.dorvonex.utils.ImageDisplayOptionsUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 相册文件夹列表：封面（imgpath）、文件夹名（filename）、图片数（filecount）
+ */
+public class ImgFileListAdapter extends BaseAdapter {
+	private Context context;
+	private List<HashMap<String, String>> listdata;
+
+	public ImgFileListAdapter(Context context, List<HashMap<String, String>> listdata) {
+		this.context = context;
+		this.listdata = listdata;
+	}
+
+	@Override
+	public int getCount() {
+		return listdata.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listdata.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.module_picimgs_imgfileadapter, null);
+		}
+		HashMap<String, String> map = listdata.get(position);
+		((TextView) convertView.findViewById(R.id.filename_textview)).setText(map.get("filename"));
+		((TextView) convertView.findViewById(R.id.filecount_textview)).setText(map.get("filecount"));
+		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(map.get("imgpath")),
+				(ImageView) convertView.findViewById(R.id.filephoto_imgview),
+				ImageDisplayOptionsUtils.getDefaultOptions().build());
+		return convertView;
+	}
+}

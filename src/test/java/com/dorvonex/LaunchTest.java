@@ -1,0 +1,55 @@
+package com.dorvonex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.dorvonex.activity.Launch;
+import com.dorvonex.activity.Main;
+import com.dorvonex.activity.SplashActivity;
+import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class LaunchTest extends AppTest {
+
+	@Test
+	public void firstStartShowsSplashThenMainAndLaterStartsGoStraightToMain() {
+		launch(Launch.class);
+		idleFor(1000);
+		Activity splash = follow();
+		assertEquals(SplashActivity.class, splash.getClass());
+		splash.findViewById(R.id.btn).performClick();
+		assertEquals(Main.class, follow().getClass());
+
+		launch(Launch.class);
+		idleFor(1000);
+		assertEquals(Main.class, follow().getClass());
+	}
+
+	@Test
+	public void launchKeepsTheServersAdAndShowsItOnTheNextStartBeforeMain() {
+		SharedPreferencesUtils.getUserEditor(app).putInt(SharedPreferencesUtils.SP_VERSION_CODE, 1).commit();
+		launch(Launch.class);
+		idleFor(1000);
+		assertEquals(Main.class, follow().getClass());
+		final File ad = new File(app.getFilesDir(), "dorvonex/launch_ad.png_adverse");
+		waitFor(() -> ad.exists() && app.getCircleAdvertisement() != null);
+		assertEquals(2, app.getCircleAdvertisement().getId());
+
+		final Launch launch = launch(Launch.class);
+		final ImageView advertise = (ImageView) launch.findViewById(R.id.advertise);
+		waitFor(() -> advertise.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) advertise.getDrawable()).getBitmap().getWidth() == 90);
+		idleFor(1000);
+		assertNull("Launch waits while the ad shows", shadowOf(app).getNextStartedActivity());
+		idleFor(3000);
+		assertEquals(Main.class, follow().getClass());
+	}
+}
