@@ -172,7 +172,8 @@ public class ReplacementServer {
 					files.put(key, body);
 					reply(exchange, 200, "application/json", ok(url + "files/" + key));
 				} else if (files.containsKey(key)) {
-					reply(exchange, 200, "image/jpeg", files.get(key));
+					reply(exchange, 200, key.endsWith(".html") ? "text/html; charset=utf-8"
+							: key.endsWith(".png") ? "image/png" : "image/jpeg", files.get(key));
 				} else {
 					reply(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
 				}

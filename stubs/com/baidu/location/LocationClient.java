@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in for the location service's client (the real SDK and its servers cannot be had here).
  * The device's position is a setting: the system properties "dorvonex.location.city" and
  * "dorvonex.location.address". start() reports that fix to every registered listener on the main
- * thread, with no address unless the option asks for one; with no city set there is no fix.
+ * thread, with no address unless the option asks for one; with no city set the fix has none.
  */
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -33,10 +33,7 @@ public class LocationClient {
 	public void start() {
 		started = true;
 		final String city = System.getProperty("dorvonex.location.city");
-		if (city == null) {
-			return;
-		}
-		final String address = option.needAddress ? System.getProperty("dorvonex.location.address", city) : null;
+		final String address = option.needAddress ? System.getProperty("dorvonex.location.address") : null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

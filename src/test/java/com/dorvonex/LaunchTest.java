@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.dorvonex.activity.Launch;
@@ -21,6 +24,7 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void firstStartShowsSplashThenMainAndLaterStartsGoStraightToMain() {
+		server.table("advertisements").asList().clear();
 		launch(Launch.class);
 		idleFor(1000);
 		Activity splash = follow();
@@ -45,11 +49,17 @@ public class LaunchTest extends AppTest {
 
 		final Launch launch = launch(Launch.class);
 		final ImageView advertise = (ImageView) launch.findViewById(R.id.advertise);
-		waitFor(() -> advertise.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) advertise.getDrawable()).getBitmap().getWidth() == 90);
+		// the ad is orange (green 0x83), the launch image yellow (green 0xb8)
+		waitFor(() -> Color.green(centre(advertise)) < 0xa0);
 		idleFor(1000);
 		assertNull("Launch waits while the ad shows", shadowOf(app).getNextStartedActivity());
 		idleFor(3000);
 		assertEquals(Main.class, follow().getClass());
+	}
+
+	private static int centre(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorvonex.R;
 import com.dorvonex.api.NewTopicAmountApi;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.TopicOrReplyForm;
 import com.dorvonex.fragment.FindFragment;
 import com.dorvonex.fragment.MessageFragment;
@@ -91,6 +92,15 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 		showTab(0);
 
 		registerReceiver(pushReceiver, new IntentFilter("com.dorvonex.page.refresh"));
+		setTaskDispatchEvent(new TaskDispatchEvent() {
+			@Override
+			public void dispatch(BaseTaskObject task) {
+				TopicListFragment list = topicFragment.getOrderListFragment();
+				if (list != null) {
+					list.refreshAfterTaskHandled(task);
+				}
+			}
+		});
 		getAmountOfNewTopicDynamicinfos();
 	}
 
