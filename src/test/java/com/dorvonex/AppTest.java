@@ -1,6 +1,7 @@
 package com.dorvonex;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.dorvonex.activity.Launch;
+import com.dorvonex.activity.Login;
+import com.dorvonex.activity.Main;
+import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 import com.dorvonex.utils.MyApplication;
 
 import org.junit.After;
@@ -96,6 +102,28 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Starts the app from its launcher as a returning user (no splash, no ad) and returns the
+	 * main screen.
+	 */
+	protected Main openMain() {
+		SharedPreferencesUtils.getUserEditor(app).putInt(SharedPreferencesUtils.SP_VERSION_CODE, 1).commit();
+		server.table("advertisements").asList().clear();
+		launch(Launch.class);
+		idleFor(1000);
+		return (Main) follow();
+	}
+
+	/** Logs in through the login screen with a seeded account (password 123456). */
+	protected void logIn(String phone) {
+		Login login = launch(Login.class);
+		((EditText) login.findViewById(R.id.phone_num)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		settle();
+		assertTrue("logged in", login.isFinishing());
 	}
 
 	/** Lets time pass on the main thread (animations, delayed posts). */
