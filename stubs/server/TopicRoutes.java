@@ -106,20 +106,21 @@ class TopicRoutes {
 				}
 				break;
 			case 5: // account id's
-				topics.addAll(server.where("topics", "accountid", id));
+				for (JsonObject topic : server.where("topics", "accountid", id)) {
+					if (visible(server, topic, accountId)) {
+						topics.add(topic);
+					}
+				}
 				topics.sort(newest);
 				break;
 			case 7: // activity id's
 				topics.addAll(server.where("topics", "activityid", id));
 				topics.sort(newest);
 				break;
-			case 8: // the keyword in title or content, among the topics the account may see
+			case 8: // the keyword in title or content
 				String keyword = request.param("keyword");
 				for (JsonObject topic : rows(server)) {
-					JsonObject circle = server.find("circles", "circleid", topic.get("circleid").getAsInt());
-					boolean visible = circle == null || !isTrue(circle, "isclass")
-							|| member(server, circle.get("circleid").getAsInt(), accountId) != null;
-					if (visible && !keyword.isEmpty() && (text(topic, "title").contains(keyword)
+					if (visible(server, topic, accountId) && !keyword.isEmpty() && (text(topic, "title").contains(keyword)
 							|| text(topic, "content").contains(keyword))) {
 						topics.add(topic);
 					}
@@ -142,7 +143,11 @@ class TopicRoutes {
 				break;
 			case 10: // the topics of the accounts account id follows
 				for (JsonObject follow : server.where("follows", "accountid", id)) {
-					topics.addAll(server.where("topics", "accountid", follow.get("followid").getAsInt()));
+					for (JsonObject topic : server.where("topics", "accountid", follow.get("followid").getAsInt())) {
+						if (visible(server, topic, accountId)) {
+							topics.add(topic);
+						}
+					}
 				}
 				topics.sort(newest);
 				break;
@@ -167,6 +172,13 @@ class TopicRoutes {
 			rows.add(row.getAsJsonObject());
 		}
 		return rows;
+	}
+
+	/** A class circle's topics are seen by its members only. */
+	private static boolean visible(ReplacementServer server, JsonObject topic, int accountId) {
+		JsonObject circle = server.find("circles", "circleid", topic.get("circleid").getAsInt());
+		return circle == null || !isTrue(circle, "isclass")
+				|| member(server, circle.get("circleid").getAsInt(), accountId) != null;
 	}
 
 	private static JsonObject member(ReplacementServer server, int circleId, int accountId) {

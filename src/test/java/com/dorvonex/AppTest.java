@@ -118,7 +118,11 @@ public abstract class AppTest {
 
 	/** Logs in through the login screen with a seeded account (password 123456). */
 	protected void logIn(String phone) {
-		Login login = launch(Login.class);
+		logIn(launch(Login.class), phone);
+	}
+
+	/** Logs in on a login screen the app opened. */
+	protected void logIn(Login login, String phone) {
 		((EditText) login.findViewById(R.id.phone_num)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login).performClick();

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.chat.EMChatManager;
 import com.dorvonex.R;
 import com.dorvonex.api.LoginApi;
 import com.dorvonex.bean.AccountMini;
@@ -26,6 +27,7 @@ import com.dorvonex.tools.KeyBoardTools;
 import com.dorvonex.utils.BaseHeader;
 import com.dorvonex.utils.CustomProgressDialog;
 import com.dorvonex.utils.DialogUtils;
+import com.dorvonex.utils.MyApplication;
 import com.dorvonex.utils.NetWorkUtils;
 import com.dorvonex.utils.RedirectUtil;
 import com.dorvonex.utils.ToastUtils;
@@ -54,6 +56,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			case 1:
 				AccountMini accountMini = (AccountMini) msg.obj;
 				saveAccountInfo(accountMini);
+				MyApplication.instance.setUserName("tg_" + accountMini.getAccountid());
+				EMChatManager.getInstance().login(MyApplication.instance.getUserName(), MyApplication.instance.getPassword(), null);
+				MyApplication.instance.registerNewsReceiver();
 				setResult(1, new Intent().putExtra("login", true));
 				finish();
 				break;
@@ -102,14 +107,14 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		phoneNum = (EditText) findViewById(R.id.phone_num);
 		phoneNum.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				password.setText(null);
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				String phoneNumStr = phoneNum.getText().toString();
 				if (TextUtils.isEmpty(phoneNumStr)) {
 					clearPhoneNum.setVisibility(View.GONE);

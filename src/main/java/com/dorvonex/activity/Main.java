@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.dorvonex.R;
 import com.dorvonex.api.NewTopicAmountApi;
 import com.dorvonex.bean.BaseTaskObject;
@@ -27,6 +28,7 @@ import com.dorvonex.fragment.TopicListFragment;
 import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 import com.dorvonex.utils.BaseHeader;
 import com.dorvonex.utils.MyApplication;
+import com.dorvonex.utils.MyHXSDKHelper;
 import com.dorvonex.utils.RedirectUtil;
 
 /**
@@ -102,6 +104,12 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 			}
 		});
 		getAmountOfNewTopicDynamicinfos();
+		// 已登录用户启动应用：登录聊天（聊天状态只在内存中）
+		MyApplication application = (MyApplication) getApplication();
+		if (SharedPreferencesUtils.isLogin(this) && !MyHXSDKHelper.getInstance().isLogined()) {
+			EMChatManager.getInstance().login(application.getUserName(), application.getPassword(), null);
+			application.registerNewsReceiver();
+		}
 	}
 
 	private void initTopBar() {

@@ -30,6 +30,8 @@ public class GrowDocListApi extends BaseApi {
 				}
 			}).create();
 	private int page = 1;
+	/** Loads asked for so far: only the last one's reply counts, replies may come out of order. */
+	private int loads;
 
 	public GrowDocListApi(Handler handler, Application application) {
 		super(handler, application);
@@ -44,12 +46,16 @@ public class GrowDocListApi extends BaseApi {
 	}
 
 	private void load(final int target) {
+		final int load = ++loads;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
 		params.put("page", String.valueOf(target));
 		post("growdoc/list", params, new Reply() {
 			@Override
 			public void onData(JsonElement data) {
+				if (load != loads) {
+					return;
+				}
 				page = target;
 				List<GrowDoc> docs = docGson.fromJson(data, new TypeToken<List<GrowDoc>>() {
 				}.getType());
