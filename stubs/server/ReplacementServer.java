@@ -24,8 +24,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend, which cannot be had. A small HTTP server on this machine: its
  * state lives in memory, loaded at start from seed.json beside this file, and every reply is
- * computed from that state and the request. The seed is one file per group of calls (seed/*.json);
- * their tables are joined into one store.
+ * computed from that state and the request.
  *
  * Calls are POSTs of form parameters to /api/<name>; the reply is {"code":0,"data":...} or
  * {"code":1,"msg":"..."}. Stored files (seed images and uploads) are served at /files/<key>.
@@ -64,8 +63,6 @@ public class ReplacementServer {
 		}
 	}
 
-	private static final String[] GROUPS = { "start", "account", "topic", "message", "detail", "publish", "people",
-			"class", "growth", "activity" };
 	private static final Gson gson = new Gson();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -76,15 +73,8 @@ public class ReplacementServer {
 	public ReplacementServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		url = "http://localhost:" + http.getAddress().getPort() + "/";
-		store = new JsonObject();
-		for (String group : GROUPS) {
-			String seed = new String(read(ReplacementServer.class.getResourceAsStream("seed/" + group + ".json")),
-					StandardCharsets.UTF_8);
-			JsonObject tables = JsonParser.parseString(seed.replace("{server}", url)).getAsJsonObject();
-			for (String name : tables.keySet()) {
-				table(name).addAll(tables.getAsJsonArray(name));
-			}
-		}
+		String seed = new String(read(ReplacementServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
+		store = JsonParser.parseString(seed.replace("{server}", url)).getAsJsonObject();
 		for (JsonElement name : table("files")) {
 			files.put(name.getAsString(), read(ReplacementServer.class.getResourceAsStream("files/" + name.getAsString())));
 		}
