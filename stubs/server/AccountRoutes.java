@@ -50,25 +50,17 @@ class AccountRoutes {
 		});
 		// accountid, nick
 		server.route("account/nick", request -> {
-			account(server, request).addProperty("nick", request.param("nick"));
+			server.account(request.intParam("accountid")).addProperty("nick", request.param("nick"));
 			return null;
 		});
 		// accountid, oldpass, pass
 		server.route("account/password", request -> {
-			JsonObject account = account(server, request);
+			JsonObject account = server.account(request.intParam("accountid"));
 			if (!account.get("password").getAsString().equals(request.param("oldpass"))) {
 				throw new ReplacementServer.Failure("原密码错误");
 			}
 			account.addProperty("password", request.param("pass"));
 			return null;
 		});
-	}
-
-	private static JsonObject account(ReplacementServer server, ReplacementServer.Request request) {
-		JsonObject account = server.find("accounts", "accountid", request.intParam("accountid"));
-		if (account == null) {
-			throw new ReplacementServer.Failure("账号不存在");
-		}
-		return account;
 	}
 }

@@ -1,13 +1,9 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,7 +40,7 @@ class ClassRoutes {
 		server.route("tweet/list", request -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject tweet : newest(server.where("tweets", "circleid", request.intParam("circleid")), "tweetid")) {
-				if (request.intParam("onlyteacher") != 1 || account(server, tweet.get("accountid").getAsInt())
+				if (request.intParam("onlyteacher") != 1 || server.account(tweet.get("accountid").getAsInt())
 						.get("accounttype").getAsInt() >= 2) {
 					rows.add(tweet);
 				}
@@ -93,7 +89,7 @@ class ClassRoutes {
 			comment.addProperty("accountid", accountId);
 			comment.addProperty("toid", request.intParam("toid"));
 			comment.addProperty("content", request.param("content"));
-			comment.addProperty("dt", now());
+			comment.addProperty("dt", ReplacementServer.now());
 			server.table("tweet_comments").add(comment);
 			int owner = tweet.get("accountid").getAsInt();
 			feed(server, owner, tweet, accountId, 2, request.param("content"));
@@ -113,11 +109,11 @@ class ClassRoutes {
 			tweet.addProperty("circleid", request.intParam("circleid"));
 			tweet.addProperty("accountid", request.intParam("accountid"));
 			tweet.addProperty("content", request.param("content"));
-			tweet.addProperty("dt", now());
+			tweet.addProperty("dt", ReplacementServer.now());
 			tweet.addProperty("lbs", request.param("lbs"));
 			tweet.addProperty("toplevel", 0);
 			tweet.addProperty("originid", 0);
-			tweet.add("photolist", photos(server, request, id));
+			tweet.add("photolist", server.photoItems(request.param("dir"), request.param("photos")));
 			server.table("tweets").add(tweet);
 			return id;
 		});
@@ -134,7 +130,7 @@ class ClassRoutes {
 			for (JsonObject feed : page(rows, request.intParam("page"))) {
 				feed.addProperty("isread", true);
 				JsonObject view = feed.deepCopy();
-				JsonObject actor = account(server, feed.get("accountid").getAsInt());
+				JsonObject actor = server.account(feed.get("accountid").getAsInt());
 				view.add("nick", actor.get("nick"));
 				view.add("avatar", actor.get("avatar_s"));
 				JsonObject tweet = server.find("tweets", "tweetid", feed.get("tweetid").getAsInt());
@@ -210,23 +206,15 @@ class ClassRoutes {
 			notice.addProperty("reandamount", 0);
 			notice.addProperty("title", request.param("title"));
 			notice.addProperty("content", request.param("content"));
-			notice.addProperty("dt", now());
+			notice.addProperty("dt", ReplacementServer.now());
 			notice.addProperty("expiredt", request.param("expiredt"));
 			notice.add("cateid", school.get("cateid"));
 			notice.add("catename", school.get("name"));
 			notice.addProperty("logo", "");
-			notice.add("photolist", photos(server, request, id));
+			notice.add("photolist", server.photoItems(request.param("dir"), request.param("photos")));
 			server.table("notices").add(notice);
 			return id;
 		});
-	}
-
-	private static JsonObject account(ReplacementServer server, int accountId) {
-		JsonObject account = server.find("accounts", "accountid", accountId);
-		if (account == null) {
-			throw new ReplacementServer.Failure("账号不存在");
-		}
-		return account;
 	}
 
 	private static boolean isTeacher(ReplacementServer server, int accountId) {
@@ -236,7 +224,7 @@ class ClassRoutes {
 
 	/** An account as the dynamics show it: id, nick, avatars, type. */
 	private static JsonObject mini(ReplacementServer server, int accountId) {
-		JsonObject account = account(server, accountId);
+		JsonObject account = server.account(accountId);
 		JsonObject mini = new JsonObject();
 		for (String field : new String[] { "accountid", "nick", "avatar", "avatar_s", "accounttype", "levelname" }) {
 			mini.add(field, account.get(field));
@@ -256,7 +244,7 @@ class ClassRoutes {
 	private static JsonObject tweetView(ReplacementServer server, JsonObject tweet, int loginId) {
 		JsonObject view = tweet.deepCopy();
 		int author = tweet.get("accountid").getAsInt();
-		JsonObject account = account(server, author);
+		JsonObject account = server.account(author);
 		view.add("nick", account.get("nick"));
 		view.add("avatar", account.get("avatar_s"));
 		view.add("accounttype", account.get("accounttype"));
@@ -310,7 +298,7 @@ class ClassRoutes {
 		feed.addProperty("accountid", accountId);
 		feed.addProperty("type", type);
 		feed.addProperty("content", content);
-		feed.addProperty("dt", now());
+		feed.addProperty("dt", ReplacementServer.now());
 		feed.addProperty("isread", false);
 		server.table("tweetfeeds").add(feed);
 	}
@@ -319,28 +307,6 @@ class ClassRoutes {
 		JsonObject view = notice.deepCopy();
 		view.addProperty("isself", notice.get("accountid").getAsInt() == loginId);
 		return view;
-	}
-
-	/** The request's uploaded photos ("photos", "dir") as PhotoItems. */
-	private static JsonArray photos(ReplacementServer server, ReplacementServer.Request request, int id) {
-		JsonArray items = new JsonArray();
-		if (request.param("photos").isEmpty()) {
-			return items;
-		}
-		for (JsonElement element : JsonParser.parseString(request.param("photos")).getAsJsonArray()) {
-			JsonObject photo = element.getAsJsonObject();
-			String name = photo.get("filename").getAsString();
-			String url = server.getUrl() + "files/" + request.param("dir") + "/" + name.charAt(0) + "/" + name;
-			JsonObject item = new JsonObject();
-			item.addProperty("photoid", id * 100 + items.size());
-			for (String field : new String[] { "file", "file_s", "file_m", "file_l" }) {
-				item.addProperty(field, url);
-			}
-			item.add("width", photo.get("width"));
-			item.add("height", photo.get("height"));
-			items.add(item);
-		}
-		return items;
 	}
 
 	private static List<JsonObject> newest(List<JsonObject> rows, String id) {
@@ -352,9 +318,5 @@ class ClassRoutes {
 	private static List<JsonObject> page(List<JsonObject> rows, int page) {
 		int from = Math.max(page - 1, 0) * PAGE_SIZE;
 		return from >= rows.size() ? new ArrayList<JsonObject>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,12 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The calls of the detail screens: a topic with its replies, replying, a reply, reporting, sharing
@@ -41,8 +36,8 @@ class DetailRoutes {
 			reply.addProperty("topicid", request.intParam("topicid"));
 			reply.addProperty("accountid", request.intParam("accountid"));
 			reply.addProperty("content", request.param("content"));
-			reply.addProperty("dt", now());
-			reply.add("photos", photos(server, request));
+			reply.addProperty("dt", ReplacementServer.now());
+			reply.add("photos", server.photoItems(request.param("dir"), request.param("photos")));
 			reply.addProperty("praise", 0);
 			reply.addProperty("comment", 0);
 			server.table("replies").add(reply);
@@ -66,7 +61,7 @@ class DetailRoutes {
 			report.addProperty("topicid", request.intParam("topicid"));
 			report.addProperty("type", request.param("type"));
 			report.addProperty("content", request.param("content"));
-			report.addProperty("dt", now());
+			report.addProperty("dt", ReplacementServer.now());
 			server.table("reports").add(report);
 			return null;
 		});
@@ -97,7 +92,7 @@ class DetailRoutes {
 			tweet.addProperty("circleid", request.intParam("circleid"));
 			tweet.addProperty("accountid", request.intParam("accountid"));
 			tweet.addProperty("content", "分享话题：" + topic.get("title").getAsString());
-			tweet.addProperty("dt", now());
+			tweet.addProperty("dt", ReplacementServer.now());
 			tweet.addProperty("lbs", "");
 			tweet.addProperty("toplevel", 0);
 			tweet.addProperty("originid", 0);
@@ -108,7 +103,7 @@ class DetailRoutes {
 		});
 		// accountid, id -> the short profile (AccountMini) of account id
 		server.route("account/mini", request -> {
-			JsonObject account = account(server, request.intParam("id"));
+			JsonObject account = server.account(request.intParam("id"));
 			JsonObject mini = new JsonObject();
 			for (String field : MINI_FIELDS) {
 				if (account.has(field)) {
@@ -127,18 +122,10 @@ class DetailRoutes {
 		return topic;
 	}
 
-	private static JsonObject account(ReplacementServer server, int accountId) {
-		JsonObject account = server.find("accounts", "accountid", accountId);
-		if (account == null) {
-			throw new ReplacementServer.Failure("用户不存在");
-		}
-		return account;
-	}
-
 	/** A reply as TopicReply reads it, for the account asking. */
 	private static JsonObject reply(ReplacementServer server, JsonObject row, int loginId) {
 		JsonObject reply = row.deepCopy();
-		JsonObject account = account(server, row.get("accountid").getAsInt());
+		JsonObject account = server.account(row.get("accountid").getAsInt());
 		for (String field : new String[] { "nick", "levelname", "vtitle" }) {
 			reply.add(field, account.get(field));
 		}
@@ -147,31 +134,5 @@ class DetailRoutes {
 		reply.addProperty("isself", row.get("accountid").getAsInt() == loginId);
 		reply.addProperty("ispraise", false);
 		return reply;
-	}
-
-	/** The uploaded photos ("photos": [{filename,width,height}] under "dir") as PhotoItems. */
-	private static JsonArray photos(ReplacementServer server, ReplacementServer.Request request) {
-		JsonArray items = new JsonArray();
-		if (request.param("photos").isEmpty()) {
-			return items;
-		}
-		for (JsonElement element : JsonParser.parseString(request.param("photos")).getAsJsonArray()) {
-			JsonObject photo = element.getAsJsonObject();
-			String fileName = photo.get("filename").getAsString();
-			String url = server.getUrl() + "files/" + request.param("dir") + "/" + fileName.charAt(0) + "/" + fileName;
-			JsonObject item = new JsonObject();
-			item.addProperty("photoid", items.size() + 1);
-			for (String field : new String[] { "file", "file_s", "file_m", "file_l" }) {
-				item.addProperty(field, url);
-			}
-			item.add("width", photo.get("width"));
-			item.add("height", photo.get("height"));
-			items.add(item);
-		}
-		return items;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

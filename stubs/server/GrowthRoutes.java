@@ -1,13 +1,9 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.Comparator;
@@ -21,7 +17,6 @@ import java.util.List;
  */
 class GrowthRoutes {
 	static final int PAGE_SIZE = 10;
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	static void register(ReplacementServer server) {
 		// accountid -> KidInfo (an empty one is kept for an account that has none yet)
@@ -62,7 +57,7 @@ class GrowthRoutes {
 		});
 		// accountid, circleid, content, lon, lat, dev, lbs, isask, topicid, dir, photos -> new id
 		server.route("growdoc/publish", request -> {
-			JsonArray photos = photos(server, request.param("dir"), request.param("photos"));
+			JsonArray photos = server.photoItems(request.param("dir"), request.param("photos"));
 			if (request.param("content").trim().isEmpty() && photos.size() == 0) {
 				throw new ReplacementServer.Failure("内容不能为空!");
 			}
@@ -71,7 +66,7 @@ class GrowthRoutes {
 			doc.addProperty("id", id);
 			doc.addProperty("content", request.param("content"));
 			doc.addProperty("accountid", request.intParam("accountid"));
-			doc.addProperty("dt", LocalDateTime.now().format(TIME));
+			doc.addProperty("dt", ReplacementServer.now());
 			doc.addProperty("hasphoto", photos.size() > 0);
 			doc.addProperty("lbs", request.param("lbs"));
 			doc.add("photolist", photos);
@@ -117,45 +112,5 @@ class GrowthRoutes {
 		} catch (RuntimeException e) {
 			return "";
 		}
-	}
-
-	/**
-	 * The uploaded photos ({filename, width, height}) as PhotoItems. A photo shared from elsewhere
-	 * was not uploaded again: it is the stored file of that name.
-	 */
-	static JsonArray photos(ReplacementServer server, String dir, String json) {
-		JsonArray items = new JsonArray();
-		if (json.isEmpty()) {
-			return items;
-		}
-		int photoId = 1;
-		for (JsonElement doc : server.table("growdocs")) {
-			for (JsonElement photo : doc.getAsJsonObject().getAsJsonArray("photolist")) {
-				photoId = Math.max(photoId, photo.getAsJsonObject().get("photoid").getAsInt() + 1);
-			}
-		}
-		for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-			JsonObject photo = element.getAsJsonObject();
-			String name = photo.get("filename").getAsString();
-			String key = dir + "/" + name.charAt(0) + "/" + name;
-			if (!server.files.containsKey(key)) {
-				for (String stored : server.files.keySet()) {
-					if (stored.equals(name) || stored.endsWith("/" + name)) {
-						key = stored;
-					}
-				}
-			}
-			String url = server.getUrl() + "files/" + key;
-			JsonObject item = new JsonObject();
-			item.addProperty("photoid", photoId++);
-			item.addProperty("file", url);
-			item.addProperty("file_s", url);
-			item.addProperty("file_m", url);
-			item.addProperty("file_l", url);
-			item.add("width", photo.get("width"));
-			item.add("height", photo.get("height"));
-			items.add(item);
-		}
-		return items;
 	}
 }

@@ -1,12 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The calls of the publish screens. "topic/publish" adds a row to "topics" (Topic fields), counts
@@ -28,8 +23,8 @@ class PublishRoutes {
 			if (circle == null && request.intParam("activityid") == 0) {
 				throw new ReplacementServer.Failure("圈子不存在");
 			}
-			String dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			JsonArray photos = photoItems(server, request.param("dir"), request.param("photos"));
+			String dt = ReplacementServer.now();
+			JsonArray photos = server.photoItems(request.param("dir"), request.param("photos"));
 			int topicId = server.nextId("topics", "topicid");
 			JsonObject topic = new JsonObject();
 			topic.addProperty("topicid", topicId);
@@ -86,46 +81,5 @@ class PublishRoutes {
 			server.table("topics").add(topic);
 			return topicId;
 		});
-	}
-
-	/**
-	 * The uploaded photos of a publish call as PhotoItems: each {filename, width, height} of the
-	 * JSON array becomes {photoid, file, file_s, file_m, file_l = {server}files/<dir>/<first char of
-	 * filename>/<filename>, width, height}. A photo the server does not hold is refused.
-	 */
-	static JsonArray photoItems(ReplacementServer server, String dir, String photos) {
-		JsonArray items = new JsonArray();
-		if (photos.isEmpty()) {
-			return items;
-		}
-		int photoId = 1;
-		for (JsonElement topic : server.table("topics")) {
-			JsonElement topicPhotos = topic.getAsJsonObject().get("photos");
-			for (JsonElement photo : topicPhotos == null || !topicPhotos.isJsonArray() ? new JsonArray()
-					: topicPhotos.getAsJsonArray()) {
-				if (photo.getAsJsonObject().has("photoid")) {
-					photoId = Math.max(photoId, photo.getAsJsonObject().get("photoid").getAsInt() + 1);
-				}
-			}
-		}
-		for (JsonElement element : JsonParser.parseString(photos).getAsJsonArray()) {
-			JsonObject photo = element.getAsJsonObject();
-			String name = photo.get("filename").getAsString();
-			String key = dir + "/" + name.charAt(0) + "/" + name;
-			if (!server.files.containsKey(key)) {
-				throw new ReplacementServer.Failure("图片未上传");
-			}
-			String url = server.getUrl() + "files/" + key;
-			JsonObject item = new JsonObject();
-			item.addProperty("photoid", photoId++);
-			item.addProperty("file", url);
-			item.addProperty("file_s", url);
-			item.addProperty("file_m", url);
-			item.addProperty("file_l", url);
-			item.add("width", photo.get("width"));
-			item.add("height", photo.get("height"));
-			items.add(item);
-		}
-		return items;
 	}
 }

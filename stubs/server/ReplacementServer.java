@@ -15,7 +15,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +70,8 @@ public class ReplacementServer {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final JsonObject store;
 	private final HttpServer http;
+	/** Photo ids handed out so far (the seed's stay below 1000). */
+	private int photoIds = 1000;
 	private final String url;
 
 	public ReplacementServer(int port) throws IOException {
@@ -141,6 +145,54 @@ public class ReplacementServer {
 	public JsonObject find(String table, String field, Object value) {
 		List<JsonObject> rows = where(table, field, value);
 		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** The account of that id; an unknown one is refused. */
+	public JsonObject account(int accountId) {
+		JsonObject account = find("accounts", "accountid", accountId);
+		if (account == null) {
+			throw new Failure("账号不存在");
+		}
+		return account;
+	}
+
+	/**
+	 * The photos a publish call names ("photos": [{filename, width, height}] uploaded under dir) as
+	 * PhotoItems, each at {server}files/<dir>/<first char>/<filename>. A photo shared from elsewhere
+	 * was not uploaded again: it is the stored file of that name. One the server lacks is refused.
+	 */
+	public JsonArray photoItems(String dir, String photos) {
+		JsonArray items = new JsonArray();
+		if (photos.isEmpty()) {
+			return items;
+		}
+		for (JsonElement element : JsonParser.parseString(photos).getAsJsonArray()) {
+			JsonObject photo = element.getAsJsonObject();
+			String name = photo.get("filename").getAsString();
+			String key = dir + "/" + name.charAt(0) + "/" + name;
+			for (String stored : files.keySet()) {
+				if (!files.containsKey(key) && (stored.equals(name) || stored.endsWith("/" + name))) {
+					key = stored;
+				}
+			}
+			if (!files.containsKey(key)) {
+				throw new Failure("图片未上传");
+			}
+			JsonObject item = new JsonObject();
+			item.addProperty("photoid", ++photoIds);
+			for (String field : new String[] { "file", "file_s", "file_m", "file_l" }) {
+				item.addProperty(field, url + "files/" + key);
+			}
+			item.add("width", photo.get("width"));
+			item.add("height", photo.get("height"));
+			items.add(item);
+		}
+		return items;
+	}
+
+	/** Now, as the server's times read. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** One more than the largest value of the field in the table. */
