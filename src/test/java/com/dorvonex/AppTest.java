@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.easemob.chat.EMChatManager;
+import com.dorvonex.activity.ChatActivity;
 import com.dorvonex.activity.Launch;
 import com.dorvonex.activity.Login;
 import com.dorvonex.activity.Main;
@@ -37,6 +39,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
@@ -48,6 +51,7 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+	private static final TimeZone ZONE = TimeZone.getDefault();
 	protected ReplacementServer server;
 	protected MyApplication app;
 	private final List<ActivityController<? extends Activity>> live = new ArrayList<ActivityController<? extends Activity>>();
@@ -59,9 +63,18 @@ public abstract class AppTest {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * The chat service, the open chat, the location setting and the clock's zone outlive a test:
+	 * each one ends with them as a fresh process has them.
+	 */
 	@After
 	public void stopServer() {
 		server.stop();
+		EMChatManager.getInstance().logout(null);
+		ChatActivity.activityInstance = null;
+		System.clearProperty("dorvonex.location.city");
+		System.clearProperty("dorvonex.location.address");
+		TimeZone.setDefault(ZONE);
 	}
 
 	/** Starts an activity as the launcher or another app would. */

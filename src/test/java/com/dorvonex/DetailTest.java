@@ -39,8 +39,6 @@ import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -54,14 +52,6 @@ import java.util.List;
 /** Issue 6 (topic detail, replies, reply detail, report) and issue 13 (chat, push, share board). */
 @Config(qualifiers = "w360dp-h1400dp")
 public class DetailTest extends AppTest {
-
-	/** The chat stand-in and the open chat are process-wide: each test starts signed out. */
-	@Before
-	@After
-	public void signOutOfChat() {
-		EMChatManager.getInstance().logout(null);
-		ChatActivity.activityInstance = null;
-	}
 
 	// ---- issue 6
 

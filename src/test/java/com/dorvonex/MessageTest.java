@@ -56,8 +56,6 @@ import com.dorvonex.fragment.MessageFragment;
 import com.dorvonex.utils.BaseHeader;
 import com.easemob.chat.EMChatManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -82,17 +80,6 @@ import server.ReplacementServer;
 
 @Config(qualifiers = "w360dp-h1400dp")
 public class MessageTest extends AppTest {
-
-	private final TimeZone zone = TimeZone.getDefault();
-
-	/** The chat service and the clock live as long as the process: each test starts and leaves them clean. */
-	@Before
-	@After
-	public void restore() {
-		EMChatManager.getInstance().logout(null);
-		System.clearProperty("dorvonex.location.city");
-		TimeZone.setDefault(zone);
-	}
 
 	@Test
 	public void messagesTabListsItemsAndChatsWithTheUnreadBadgeAndOpensEachItem() throws Exception {
