@@ -49,9 +49,8 @@ public class UpdateAdvertisement implements Runnable {
 			}
 			String file = advertisement.getFile();
 			File target = new File(dir, file.substring(file.lastIndexOf('/') + 1) + "_adverse");
-			kept.add(target.getName());
-			if (!target.exists() && !download(file, target)) {
-				kept.remove(target.getName());
+			if (target.exists() || download(file, target)) {
+				kept.add(target.getName());
 			}
 		}
 		for (File old : dir.listFiles()) {

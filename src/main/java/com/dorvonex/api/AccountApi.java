@@ -3,10 +3,6 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
-
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -21,32 +17,19 @@ public class AccountApi extends BaseApi {
 
 	/** params: account (phone), pass, nick, sex */
 	public void register(Map<String, String> params) {
-		post("account/register", params, done);
+		post("account/register", params, reply(1, null));
 	}
 
 	public void modifyNick(String nick) {
 		Map<String, String> params = loginParams();
 		params.put("nick", nick);
-		post("account/nick", params, done);
+		post("account/nick", params, reply(1, null));
 	}
 
 	public void modifyPassword(String oldPass, String newPass) {
 		Map<String, String> params = loginParams();
 		params.put("oldpass", oldPass);
 		params.put("pass", newPass);
-		post("account/password", params, done);
+		post("account/password", params, reply(1, null));
 	}
-
-	private Map<String, String> loginParams() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
-		return params;
-	}
-
-	private final Reply done = new Reply() {
-		@Override
-		public void onData(JsonElement data) {
-			send(1, null);
-		}
-	};
 }

@@ -3,7 +3,6 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
 import com.dorvonex.bean.TActivity;
 
 import java.util.HashMap;
@@ -23,11 +22,6 @@ public class ActivityDetailApi extends BaseApi {
 	public void getData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", String.valueOf(activityId));
-		post("activity/detail", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(3, gson.fromJson(data, TActivity.class));
-			}
-		});
+		post("activity/detail", params, reply(3, TActivity.class));
 	}
 }

@@ -13,8 +13,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 import com.dorvonex.utils.MyApplication;
 
+import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -66,6 +69,23 @@ public abstract class BaseApi {
 			}
 		};
 		MyApplication.instance.getRequestQueue().add(request);
+	}
+
+	/** Form parameters holding the logged-in user's id as "accountid". */
+	protected Map<String, String> loginParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		return params;
+	}
+
+	/** A Reply that hands the caller what with the data read as type (no object where type is null). */
+	protected Reply reply(final int what, final Type type) {
+		return new Reply() {
+			@Override
+			public void onData(JsonElement data) {
+				send(what, type == null ? null : gson.fromJson(data, type));
+			}
+		};
 	}
 
 	protected void onError(String message) {

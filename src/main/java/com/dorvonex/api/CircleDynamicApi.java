@@ -6,9 +6,7 @@ import android.os.Handler;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.Feed;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,8 +30,7 @@ public class CircleDynamicApi extends BaseApi {
 	}
 
 	private void load(final int target) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("page", String.valueOf(target));
 		post("circle/dynamics", params, new Reply() {
 			@Override

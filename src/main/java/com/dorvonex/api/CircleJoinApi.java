@@ -3,10 +3,6 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
-
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -24,15 +20,9 @@ public class CircleJoinApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("circleid", String.valueOf(circleId));
 		params.put("join", String.valueOf(join));
-		post("circle/join", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(1, null);
-			}
-		});
+		post("circle/join", params, reply(1, null));
 	}
 }

@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.CircleMember;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,8 +42,7 @@ public class ContactMembersApi extends BaseApi {
 	}
 
 	private void load(final int target) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("id", String.valueOf(id));
 		params.put("type", String.valueOf(type));
 		params.put("page", String.valueOf(target));

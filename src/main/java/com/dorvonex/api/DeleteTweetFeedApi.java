@@ -3,10 +3,6 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
-
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,14 +18,8 @@ public class DeleteTweetFeedApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("id", String.valueOf(id));
-		post("tweet/feeds/delete", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(3, null);
-			}
-		});
+		post("tweet/feeds/delete", params, reply(3, null));
 	}
 }

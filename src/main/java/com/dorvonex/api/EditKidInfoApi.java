@@ -3,11 +3,8 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
 import com.dorvonex.bean.KidInfo;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,15 +22,9 @@ public class EditKidInfoApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("kidname", kidName);
 		params.put("kidbirthdate", kidBirthdate);
-		post("kid/edit", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(1, gson.fromJson(data, KidInfo.class));
-			}
-		});
+		post("kid/edit", params, reply(1, KidInfo.class));
 	}
 }

@@ -3,14 +3,10 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.FindListItem;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The find tab's groups: what 1 with a List of FindListItem (group name, its entries).
@@ -22,15 +18,7 @@ public class FindInfoApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
-		post("message/find", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				List<FindListItem> groups = gson.fromJson(data, new TypeToken<List<FindListItem>>() {
-				}.getType());
-				send(1, groups);
-			}
-		});
+		post("message/find", loginParams(), reply(1, new TypeToken<List<FindListItem>>() {
+		}.getType()));
 	}
 }

@@ -10,10 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.BaseData;
 import com.dorvonex.bean.GrowDoc;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,8 +45,7 @@ public class GrowDocListApi extends BaseApi {
 
 	private void load(final int target) {
 		final int load = ++loads;
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("page", String.valueOf(target));
 		post("growdoc/list", params, new Reply() {
 			@Override

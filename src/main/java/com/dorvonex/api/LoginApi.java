@@ -3,7 +3,6 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
 import com.dorvonex.bean.AccountMini;
 
 import java.util.Map;
@@ -19,11 +18,6 @@ public class LoginApi extends BaseApi {
 	}
 
 	public void init(Map<String, String> params) {
-		post("account/login", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(1, gson.fromJson(data, AccountMini.class));
-			}
-		});
+		post("account/login", params, reply(1, AccountMini.class));
 	}
 }

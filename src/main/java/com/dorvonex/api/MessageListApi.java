@@ -7,12 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.MessageListItem;
 import com.dorvonex.db.MessageDao;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 import com.dorvonex.utils.MyApplication;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The logged-in user's message list: what 1 with a List of MessageListItem. The list is kept in
@@ -26,9 +23,7 @@ public class MessageListApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
-		post("message/list", params, new Reply() {
+		post("message/list", loginParams(), new Reply() {
 			@Override
 			public void onData(JsonElement data) {
 				List<MessageListItem> items = gson.fromJson(data, new TypeToken<List<MessageListItem>>() {

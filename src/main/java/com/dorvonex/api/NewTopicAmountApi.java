@@ -4,10 +4,6 @@ import android.app.Application;
 import android.os.Handler;
 
 import com.google.gson.JsonElement;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * How many new topics the logged-in user's circles have that the user has not seen in the circle
@@ -20,9 +16,7 @@ public class NewTopicAmountApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
-		post("circle/dynamics/amount", params, new Reply() {
+		post("circle/dynamics/amount", loginParams(), new Reply() {
 			@Override
 			public void onData(JsonElement data) {
 				send(1, data.getAsInt());

@@ -3,11 +3,8 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
 import com.dorvonex.bean.ContactAccount;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,14 +20,8 @@ public class PersonalDetailApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("id", String.valueOf(accountId));
-		post("people/detail", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(3, gson.fromJson(data, ContactAccount.class));
-			}
-		});
+		post("people/detail", params, reply(3, ContactAccount.class));
 	}
 }

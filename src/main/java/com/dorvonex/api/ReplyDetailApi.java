@@ -5,9 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.JsonElement;
 import com.dorvonex.bean.TopicReply;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** One reply to a topic: what 1 with the TopicReply, 2 with the server's message. */
@@ -20,8 +18,7 @@ public class ReplyDetailApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("replyid", String.valueOf(replyId));
 		post("topic/reply/detail", params, new Reply() {
 			@Override

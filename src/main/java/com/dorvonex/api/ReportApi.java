@@ -3,10 +3,6 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
-
-import java.util.HashMap;
 import java.util.Map;
 
 /** Reports a topic: what 1 when the server took it, 2 with the server's message. */
@@ -23,16 +19,10 @@ public class ReportApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("topicid", String.valueOf(topicId));
 		params.put("type", type);
 		params.put("content", content);
-		post("topic/report", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(1, null);
-			}
-		});
+		post("topic/report", params, reply(1, null));
 	}
 }

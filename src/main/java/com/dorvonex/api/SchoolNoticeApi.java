@@ -10,10 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.MiniSchool;
 import com.dorvonex.bean.SchoolNotice;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,12 +35,7 @@ public class SchoolNoticeApi extends BaseApi {
 	}
 
 	public void getSchool(int circleId) {
-		post("school/info", params("circleid", circleId), new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(3, gson.fromJson(data, MiniSchool.class));
-			}
-		});
+		post("school/info", params("circleid", circleId), reply(3, MiniSchool.class));
 	}
 
 	public void getNotices(int cateId) {
@@ -66,8 +59,7 @@ public class SchoolNoticeApi extends BaseApi {
 	}
 
 	private Map<String, String> params(String name, int value) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put(name, String.valueOf(value));
 		return params;
 	}

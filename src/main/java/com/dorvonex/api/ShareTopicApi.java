@@ -3,12 +3,9 @@ package com.dorvonex.api;
 import android.app.Application;
 import android.os.Handler;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.Circle;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,31 +21,14 @@ public class ShareTopicApi extends BaseApi {
 	}
 
 	public void getClasses() {
-		post("share/classes", loginParams(), new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				List<Circle> classes = gson.fromJson(data, new TypeToken<List<Circle>>() {
-				}.getType());
-				send(3, classes);
-			}
-		});
+		post("share/classes", loginParams(), reply(3, new TypeToken<List<Circle>>() {
+		}.getType()));
 	}
 
 	public void shareToClass(int topicId, int circleId) {
 		Map<String, String> params = loginParams();
 		params.put("topicid", String.valueOf(topicId));
 		params.put("circleid", String.valueOf(circleId));
-		post("topic/share", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(1, null);
-			}
-		});
-	}
-
-	private Map<String, String> loginParams() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
-		return params;
+		post("topic/share", params, reply(1, null));
 	}
 }

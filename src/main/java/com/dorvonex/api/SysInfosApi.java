@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.R;
 import com.dorvonex.bean.Info;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,8 +31,7 @@ public class SysInfosApi extends BaseApi {
 	}
 
 	private void getPage(final int target) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("page", String.valueOf(target));
 		post("message/sysinfos", params, new Reply() {
 			@Override

@@ -10,11 +10,9 @@ import com.google.gson.JsonElement;
 import com.dorvonex.bean.BaseData;
 import com.dorvonex.bean.Topic;
 import com.dorvonex.bean.TopicReply;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,8 +45,7 @@ public class TopicDetailApi extends BaseApi {
 	}
 
 	public void getData() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
+		Map<String, String> params = loginParams();
 		params.put("topicid", String.valueOf(topicId));
 		post("topic/detail", params, new Reply() {
 			@Override

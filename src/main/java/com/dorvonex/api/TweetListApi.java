@@ -10,10 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.bean.Circle;
 import com.dorvonex.bean.TweetItems;
-import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +52,7 @@ public class TweetListApi extends BaseApi {
 	}
 
 	private void load(final int target) {
-		Map<String, String> params = params();
+		Map<String, String> params = loginParams();
 		params.put("circleid", String.valueOf(circleId));
 		params.put("onlyteacher", onlyTeacher ? "1" : "0");
 		params.put("page", String.valueOf(target));
@@ -70,14 +68,9 @@ public class TweetListApi extends BaseApi {
 	}
 
 	public void getCircle() {
-		Map<String, String> params = params();
+		Map<String, String> params = loginParams();
 		params.put("circleid", String.valueOf(circleId));
-		post("class/info", params, new Reply() {
-			@Override
-			public void onData(JsonElement data) {
-				send(3, gson.fromJson(data, Circle.class));
-			}
-		});
+		post("class/info", params, reply(3, Circle.class));
 	}
 
 	/** 赞，或取消赞 */
@@ -90,7 +83,7 @@ public class TweetListApi extends BaseApi {
 	}
 
 	private void tweet(String name, int tweetId, final int what) {
-		Map<String, String> params = params();
+		Map<String, String> params = loginParams();
 		params.put("tweetid", String.valueOf(tweetId));
 		post(name, params, new Reply() {
 			@Override
@@ -98,11 +91,5 @@ public class TweetListApi extends BaseApi {
 				send(what, tweetGson.fromJson(data, TweetItems.class));
 			}
 		});
-	}
-
-	private Map<String, String> params() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(SharedPreferencesUtils.getLoginId(application)));
-		return params;
 	}
 }

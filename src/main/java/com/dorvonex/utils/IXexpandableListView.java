@@ -10,14 +10,9 @@ import android.widget.ExpandableListView;
  * its one user, so it offers no load-more pull.
  */
 public class IXexpandableListView extends ExpandableListView {
-	private static final float OFFSET_RADIO = 1.8f;
-
 	private float lastY = -1;
 	private XListViewHeader header;
 	private XListViewFooter footer;
-	private int headerHeight;
-	private boolean enablePullRefresh = true;
-	private boolean refreshing;
 	private IXListViewListener listener;
 
 	public IXexpandableListView(Context context) {
@@ -32,17 +27,13 @@ public class IXexpandableListView extends ExpandableListView {
 
 	private void init(Context context) {
 		header = new XListViewHeader(context);
-		header.setState(XListViewHeader.STATE_NORMAL);
-		headerHeight = DisplayUtil.dip2px(context, 60);
 		addHeaderView(header, null, false);
 		footer = new XListViewFooter(context);
-		footer.setState(XListViewFooter.STATE_NORMAL);
 		addFooterView(footer, null, false);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		enablePullRefresh = enable;
-		header.setContentVisible(enable);
+		header.setPullRefreshEnable(enable);
 	}
 
 	public void hideFooter() {
@@ -50,11 +41,7 @@ public class IXexpandableListView extends ExpandableListView {
 	}
 
 	public void stopRefresh() {
-		if (refreshing) {
-			refreshing = false;
-			header.setState(XListViewHeader.STATE_NORMAL);
-			header.setVisiableHeight(0);
-		}
+		header.stopRefresh();
 	}
 
 	public void stopLoadMore() {
@@ -81,25 +68,14 @@ public class IXexpandableListView extends ExpandableListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
-					&& (header.getVisiableHeight() > 0 || deltaY > 0)) {
-				header.setVisiableHeight((int) (header.getVisiableHeight() + deltaY / OFFSET_RADIO));
-				header.setState(header.getVisiableHeight() > headerHeight ? XListViewHeader.STATE_READY
-						: XListViewHeader.STATE_NORMAL);
+			if (getFirstVisiblePosition() == 0 && header.pull(deltaY)) {
 				setSelection(0);
 			}
 			break;
 		default:
 			lastY = -1;
-			if (enablePullRefresh && !refreshing && header.getVisiableHeight() > headerHeight) {
-				refreshing = true;
-				header.setState(XListViewHeader.STATE_REFRESHING);
-				header.setVisiableHeight(headerHeight);
-				if (listener != null) {
-					listener.onRefresh(this);
-				}
-			} else if (!refreshing) {
-				header.setVisiableHeight(0);
+			if (header.release() && listener != null) {
+				listener.onRefresh(this);
 			}
 			break;
 		}

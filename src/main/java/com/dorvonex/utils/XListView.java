@@ -11,17 +11,10 @@ import android.widget.ListView;
  * the last row, tapped or pulled up). The header is row 0 of the list.
  */
 public class XListView extends ListView {
-	/** The header moves at this fraction of the finger's travel. */
-	private static final float OFFSET_RADIO = 1.8f;
-
 	private float lastY = -1;
 	private XListViewHeader header;
 	private XListViewFooter footer;
-	/** A pull beyond this height refreshes on release. */
-	private int headerHeight;
-	private boolean enablePullRefresh = true;
 	private boolean enablePullLoad;
-	private boolean refreshing;
 	private boolean loading;
 	private IXListViewListener listener;
 	private OnScrollStatusChange onScrollStatusChange;
@@ -38,11 +31,8 @@ public class XListView extends ListView {
 
 	private void init(Context context) {
 		header = new XListViewHeader(context);
-		header.setState(XListViewHeader.STATE_NORMAL);
-		headerHeight = DisplayUtil.dip2px(context, 60);
 		addHeaderView(header, null, false);
 		footer = new XListViewFooter(context);
-		footer.setState(XListViewFooter.STATE_NORMAL);
 		footer.hide();
 		footer.content.setOnClickListener(new OnClickListener() {
 			@Override
@@ -54,8 +44,7 @@ public class XListView extends ListView {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		enablePullRefresh = enable;
-		header.setContentVisible(enable);
+		header.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -79,11 +68,7 @@ public class XListView extends ListView {
 	}
 
 	public void stopRefresh() {
-		if (refreshing) {
-			refreshing = false;
-			header.setState(XListViewHeader.STATE_NORMAL);
-			header.setVisiableHeight(0);
-		}
+		header.stopRefresh();
 	}
 
 	public void stopLoadMore() {
@@ -136,11 +121,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
-					&& (header.getVisiableHeight() > 0 || deltaY > 0)) {
-				header.setVisiableHeight((int) (header.getVisiableHeight() + deltaY / OFFSET_RADIO));
-				header.setState(header.getVisiableHeight() > headerHeight ? XListViewHeader.STATE_READY
-						: XListViewHeader.STATE_NORMAL);
+			if (getFirstVisiblePosition() == 0 && header.pull(deltaY)) {
 				setSelection(0);
 			} else if (deltaY < 0 && !loading && enablePullLoad && footer.isShowing()
 					&& getLastVisiblePosition() == getCount() - 1) {
@@ -149,15 +130,8 @@ public class XListView extends ListView {
 			break;
 		default:
 			lastY = -1;
-			if (enablePullRefresh && !refreshing && header.getVisiableHeight() > headerHeight) {
-				refreshing = true;
-				header.setState(XListViewHeader.STATE_REFRESHING);
-				header.setVisiableHeight(headerHeight);
-				if (listener != null) {
-					listener.onRefresh(this);
-				}
-			} else if (!refreshing) {
-				header.setVisiableHeight(0);
+			if (header.release() && listener != null) {
+				listener.onRefresh(this);
 			}
 			if (footer.getState() == XListViewFooter.STATE_READY) {
 				footer.setState(XListViewFooter.STATE_NORMAL);

@@ -29,6 +29,7 @@ public class XListViewFooter extends LinearLayout {
 		content = view.findViewById(R.id.xlistview_footer_content);
 		progressBar = view.findViewById(R.id.xlistview_footer_progressbar);
 		hint = (TextView) view.findViewById(R.id.xlistview_footer_hint_textview);
+		setState(STATE_NORMAL);
 	}
 
 	public void setState(int state) {
