@@ -119,11 +119,8 @@ public class EditKidInfo extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			saving = false;
 			if (msg.what == 1) {
-				KidInfo saved = (KidInfo) msg.obj;
-				kidInfo.setKidname(saved.getKidname());
-				kidInfo.setKidbirthdate(saved.getKidbirthdate());
 				Intent data = new Intent();
-				data.putExtra("kidinfo", kidInfo);
+				data.putExtra("kidinfo", (KidInfo) msg.obj);
 				setResult(RESULT_OK, data);
 				ToastUtils.defaultToastShow("保存成功", getApplication());
 				finish();

@@ -220,12 +220,7 @@ public class GrowUpRecord extends BaseFragmentActivity implements XListView.IXLi
 		datas.clear();
 		List<TweetForm> forms = TaskDao.getGrowUpDoc(SharedPreferencesUtils.getLoginId(this));
 		if (forms != null) {
-			for (TweetForm form : forms) {
-				// status: -1 failed, 0 uploading; 1 and 2 are on the server already
-				if (form.getStatus() == 0 || form.getStatus() == -1) {
-					datas.add(form);
-				}
-			}
+			datas.addAll(forms);
 		}
 		datas.addAll(docs);
 		if (adapter == null) {

@@ -212,8 +212,7 @@ public class PublishSchoolNotice extends BasePublishActivity{
 	}
 	
 	public boolean checkExistInfo() {
-		// These fields are what saveDraftInfo writes. The draft therefore holds the values from
-		// the last call here; title and content stay null if it never ran.
+		// These fields are what saveDraftInfo writes.
 		titleStr = title.getText().toString();
 		contentStr = publishFragment.getContent();
 		photosList = publishFragment.getFileList();

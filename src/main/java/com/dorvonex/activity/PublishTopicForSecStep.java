@@ -87,8 +87,7 @@ public class PublishTopicForSecStep extends BaseFragmentNormalActivity {
 					ToastUtils.defaultToastShow("您还没有加入任何圈子", getApplication());
 				}
 			} else if (msg.what == 2) {
-				ToastUtils.defaultToastShow(msg.obj instanceof String ? (String) msg.obj
-						: getResources().getString(R.string.no_more_data), getApplication());
+				ToastUtils.defaultToastShow(msg.obj.toString(), getApplication());
 			}
 		}
 	};
