@@ -1,6 +1,5 @@
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,8 +12,6 @@ import java.util.List;
  * type 1 online / 2 on site at address, begin, end "yyyy-MM-dd HH:mm:ss", joinamount).
  */
 class ActivityRoutes {
-	static final int PAGE_SIZE = 10;
-
 	static void register(ReplacementServer server) {
 		// page (from 1) -> [TActivity], the most joined first
 		server.route("activity/list", request -> {
@@ -24,12 +21,7 @@ class ActivityRoutes {
 			}
 			activities.sort(Comparator.comparingInt((JsonObject row) -> -row.get("joinamount").getAsInt())
 					.thenComparingInt(row -> row.get("id").getAsInt()));
-			JsonArray page = new JsonArray();
-			for (int i = (Math.max(request.intParam("page"), 1) - 1) * PAGE_SIZE; i < activities.size()
-					&& page.size() < PAGE_SIZE; i++) {
-				page.add(activities.get(i).deepCopy());
-			}
-			return page;
+			return ReplacementServer.page(activities, request.intParam("page"));
 		});
 		// id -> TActivity
 		server.route("activity/detail", request -> {

@@ -16,8 +16,6 @@ import java.util.List;
  * "circle_members" {circleid, accountid, level}.
  */
 class ClassRoutes {
-	private static final int PAGE_SIZE = 10;
-
 	static void register(ReplacementServer server) {
 		// accountid, circleid -> Circle, with isjoin and loginlevel (the member's level, 0 for none)
 		server.route("class/info", request -> {
@@ -25,28 +23,19 @@ class ClassRoutes {
 			if (circle == null) {
 				throw new ReplacementServer.Failure("班级不存在");
 			}
-			JsonObject reply = circle.deepCopy();
-			int level = 0;
-			for (JsonObject member : server.where("circle_members", "circleid", request.intParam("circleid"))) {
-				if (member.get("accountid").getAsInt() == request.intParam("accountid")) {
-					level = member.get("level").getAsInt();
-				}
-			}
-			reply.addProperty("isjoin", level > 0);
-			reply.addProperty("loginlevel", level);
-			return reply;
+			return TopicRoutes.circle(server, circle,
+					TopicRoutes.member(server, request.intParam("circleid"), request.intParam("accountid")));
 		});
 		// accountid, circleid, onlyteacher (1: teachers' and head teachers' only), page -> List<TweetItems>
 		server.route("tweet/list", request -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject tweet : newest(server.where("tweets", "circleid", request.intParam("circleid")), "tweetid")) {
-				if (request.intParam("onlyteacher") != 1 || server.account(tweet.get("accountid").getAsInt())
-						.get("accounttype").getAsInt() >= 2) {
+				if (request.intParam("onlyteacher") != 1 || isTeacher(server, tweet.get("accountid").getAsInt())) {
 					rows.add(tweet);
 				}
 			}
 			List<JsonObject> reply = new ArrayList<JsonObject>();
-			for (JsonObject tweet : page(rows, request.intParam("page"))) {
+			for (JsonObject tweet : ReplacementServer.page(rows, request.intParam("page"))) {
 				reply.add(tweetView(server, tweet, request.intParam("accountid")));
 			}
 			return reply;
@@ -127,7 +116,7 @@ class ClassRoutes {
 				}
 			}
 			List<JsonObject> reply = new ArrayList<JsonObject>();
-			for (JsonObject feed : page(rows, request.intParam("page"))) {
+			for (JsonObject feed : ReplacementServer.page(rows, request.intParam("page"))) {
 				feed.addProperty("isread", true);
 				JsonObject view = feed.deepCopy();
 				JsonObject actor = server.account(feed.get("accountid").getAsInt());
@@ -222,16 +211,6 @@ class ClassRoutes {
 		return account != null && account.get("accounttype").getAsInt() >= 2;
 	}
 
-	/** An account as the dynamics show it: id, nick, avatars, type. */
-	private static JsonObject mini(ReplacementServer server, int accountId) {
-		JsonObject account = server.account(accountId);
-		JsonObject mini = new JsonObject();
-		for (String field : new String[] { "accountid", "nick", "avatar", "avatar_s", "accounttype", "levelname" }) {
-			mini.add(field, account.get(field));
-		}
-		return mini;
-	}
-
 	private static JsonObject tweet(ReplacementServer server, int tweetId) {
 		JsonObject tweet = server.find("tweets", "tweetid", tweetId);
 		if (tweet == null) {
@@ -257,11 +236,11 @@ class ClassRoutes {
 		boolean praised = false;
 		for (JsonObject praise : server.where("praises", "tweetid", tweet.get("tweetid").getAsInt())) {
 			int accountId = praise.get("accountid").getAsInt();
-			JsonObject mini = mini(server, accountId);
+			JsonObject praiser = server.account(accountId);
 			JsonObject item = new JsonObject();
 			item.addProperty("accountid", accountId);
-			item.add("nick", mini.get("nick"));
-			item.add("avatar", mini.get("avatar_s"));
+			item.add("nick", praiser.get("nick"));
+			item.add("avatar", praiser.get("avatar_s"));
 			praises.add(item);
 			praised |= accountId == loginId;
 		}
@@ -272,9 +251,9 @@ class ClassRoutes {
 		for (JsonObject comment : server.where("tweet_comments", "subjectid", tweet.get("tweetid").getAsInt())) {
 			JsonObject item = comment.deepCopy();
 			item.remove("accountid");
-			item.add("account", mini(server, comment.get("accountid").getAsInt()));
+			item.add("account", ReplacementServer.mini(server.account(comment.get("accountid").getAsInt())));
 			if (comment.get("toid").getAsInt() != 0) {
-				item.add("toaccount", mini(server, comment.get("toid").getAsInt()));
+				item.add("toaccount", ReplacementServer.mini(server.account(comment.get("toid").getAsInt())));
 			}
 			item.addProperty("isself", comment.get("accountid").getAsInt() == loginId);
 			comments.add(item);
@@ -312,11 +291,5 @@ class ClassRoutes {
 	private static List<JsonObject> newest(List<JsonObject> rows, String id) {
 		rows.sort((a, b) -> b.get(id).getAsInt() - a.get(id).getAsInt());
 		return rows;
-	}
-
-	/** Page 1, 2... of the rows. */
-	private static List<JsonObject> page(List<JsonObject> rows, int page) {
-		int from = Math.max(page - 1, 0) * PAGE_SIZE;
-		return from >= rows.size() ? new ArrayList<JsonObject>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
 	}
 }

@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
  * content, dt.
  */
 class DetailRoutes {
-	private static final String[] MINI_FIELDS = { "accountid", "sex", "loginaccount", "nick", "accounttype", "avatar",
-			"avatar_s", "avatar_m", "avatar_l", "remark", "birthstatus", "levelname", "vtitle", "classamount" };
-
 	static void register(ReplacementServer server) {
 		// accountid, topicid -> the topic with "reply": its replies, oldest first, each with its replyid
 		server.route("topic/detail", request -> {
@@ -29,7 +26,7 @@ class DetailRoutes {
 		});
 		// accountid, topicid, content, lon, lat, dev, dir, photos -> the new reply's id
 		server.route("topic/reply", request -> {
-			JsonObject topic = topic(server, request.intParam("topicid"));
+			topic(server, request.intParam("topicid"));
 			JsonObject reply = new JsonObject();
 			int replyId = server.nextId("replies", "replyid");
 			reply.addProperty("replyid", replyId);
@@ -41,7 +38,6 @@ class DetailRoutes {
 			reply.addProperty("praise", 0);
 			reply.addProperty("comment", 0);
 			server.table("replies").add(reply);
-			topic.addProperty("comment", server.where("replies", "topicid", request.intParam("topicid")).size());
 			return replyId;
 		});
 		// accountid, replyid -> the reply
@@ -70,11 +66,8 @@ class DetailRoutes {
 			JsonArray classes = new JsonArray();
 			for (JsonObject member : server.where("circle_members", "accountid", request.intParam("accountid"))) {
 				JsonObject circle = server.find("circles", "circleid", member.get("circleid").getAsInt());
-				if (circle != null && circle.has("isclass") && circle.get("isclass").getAsBoolean()) {
-					JsonObject copy = circle.deepCopy();
-					copy.addProperty("isjoin", true);
-					copy.addProperty("loginlevel", member.get("level").getAsInt());
-					classes.add(copy);
+				if (circle != null && TopicRoutes.isTrue(circle, "isclass")) {
+					classes.add(TopicRoutes.circle(server, circle, member));
 				}
 			}
 			return classes;
@@ -103,14 +96,7 @@ class DetailRoutes {
 		});
 		// accountid, id -> the short profile (AccountMini) of account id
 		server.route("account/mini", request -> {
-			JsonObject account = server.account(request.intParam("id"));
-			JsonObject mini = new JsonObject();
-			for (String field : MINI_FIELDS) {
-				if (account.has(field)) {
-					mini.add(field, account.get(field));
-				}
-			}
-			return mini;
+			return ReplacementServer.mini(server.account(request.intParam("id")));
 		});
 	}
 

@@ -16,8 +16,6 @@ import java.util.List;
  * from the kid's birth date and dt as "<years>-<days since the last birthday>".
  */
 class GrowthRoutes {
-	static final int PAGE_SIZE = 10;
-
 	static void register(ReplacementServer server) {
 		// accountid -> KidInfo (an empty one is kept for an account that has none yet)
 		server.route("kid/info", request -> kid(server, request.intParam("accountid")));
@@ -47,9 +45,8 @@ class GrowthRoutes {
 			List<JsonObject> docs = server.where("growdocs", "accountid", accountId);
 			docs.sort(Comparator.comparingInt((JsonObject row) -> -row.get("id").getAsInt()));
 			JsonArray page = new JsonArray();
-			for (int i = (Math.max(request.intParam("page"), 1) - 1) * PAGE_SIZE; i < docs.size()
-					&& page.size() < PAGE_SIZE; i++) {
-				JsonObject doc = docs.get(i).deepCopy();
+			for (JsonObject row : ReplacementServer.page(docs, request.intParam("page"))) {
+				JsonObject doc = row.deepCopy();
 				doc.addProperty("age", age(birthdate, doc.get("dt").getAsString()));
 				page.add(doc);
 			}

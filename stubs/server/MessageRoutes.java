@@ -17,11 +17,6 @@ import java.util.Map;
  * grouped by groupname. Table "weather": Weather fields, one row per city.
  */
 class MessageRoutes {
-	static final int PAGE_SIZE = 10;
-	private static final String[] ACCOUNT_FIELDS = { "accountid", "sex", "loginaccount", "nick", "accounttype",
-			"avatar", "avatar_s", "avatar_m", "avatar_l", "remark", "birthstatus", "levelname", "vtitle",
-			"classamount" };
-
 	static void register(ReplacementServer server) {
 		// accountid -> [MessageListItem]; the system notice entry counts the unread notices
 		server.route("message/list", request -> {
@@ -51,13 +46,7 @@ class MessageRoutes {
 			for (String id : request.param("ids").split(",")) {
 				JsonObject row = id.trim().isEmpty() ? null : server.find("accounts", "accountid", id.trim());
 				if (row != null) {
-					JsonObject account = new JsonObject();
-					for (String field : ACCOUNT_FIELDS) {
-						if (row.has(field)) {
-							account.add(field, row.get(field));
-						}
-					}
-					accounts.add(account);
+					accounts.add(ReplacementServer.mini(row));
 				}
 			}
 			return accounts;
@@ -68,14 +57,14 @@ class MessageRoutes {
 			JsonArray items = new JsonArray();
 			for (JsonObject member : server.where("circle_members", "accountid", accountId)) {
 				JsonObject circle = server.find("circles", "circleid", member.get("circleid").getAsInt());
-				if (circle == null || !isTrue(circle.get("isclass"))) {
+				if (circle == null || !TopicRoutes.isTrue(circle, "isclass")) {
 					continue;
 				}
 				JsonObject item = new JsonObject();
 				item.addProperty("id", circle.get("circleid").getAsInt());
-				item.addProperty("title", text(circle, "name"));
-				item.addProperty("subtitle", text(circle, "desc"));
-				item.addProperty("pic", text(circle, "avatar"));
+				item.addProperty("title", TopicRoutes.text(circle, "name"));
+				item.addProperty("subtitle", TopicRoutes.text(circle, "desc"));
+				item.addProperty("pic", TopicRoutes.text(circle, "avatar"));
 				item.addProperty("dt", "");
 				item.addProperty("msg2", 0);
 				item.addProperty("type", 1);
@@ -111,11 +100,10 @@ class MessageRoutes {
 		// accountid, page (from 1) -> [Info], newest first; the rows sent are read from then on
 		server.route("message/sysinfos", request -> {
 			List<JsonObject> infos = infos(server, request.intParam("accountid"));
-			int from = (Math.max(request.intParam("page"), 1) - 1) * PAGE_SIZE;
 			JsonArray page = new JsonArray();
-			for (int i = from; i < Math.min(from + PAGE_SIZE, infos.size()); i++) {
-				page.add(infos.get(i).deepCopy());
-				infos.get(i).addProperty("isread", true);
+			for (JsonObject info : ReplacementServer.page(infos, request.intParam("page"))) {
+				page.add(info.deepCopy());
+				info.addProperty("isread", true);
 			}
 			return page;
 		});
@@ -142,16 +130,5 @@ class MessageRoutes {
 		List<JsonObject> infos = server.where("sysinfos", "accountid", accountId);
 		infos.sort(Comparator.comparing((JsonObject row) -> row.get("dt").getAsString()).reversed());
 		return infos;
-	}
-
-	private static boolean isTrue(JsonElement cell) {
-		if (cell == null || cell.isJsonNull()) {
-			return false;
-		}
-		return cell.getAsJsonPrimitive().isBoolean() ? cell.getAsBoolean() : cell.getAsInt() == 1;
-	}
-
-	private static String text(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 }

@@ -1,7 +1,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ import java.util.List;
  * account whose dynamics list shows the row; unread while "isread" is false.
  */
 class PeopleRoutes {
-	static final int PAGE_SIZE = 10;
 	/** The CircleMember fields an account row gives. */
 	private static final String[] MEMBER_FIELDS = { "accountid", "loginaccount", "nick", "levelname", "alias",
 			"avatar_s", "avatar_l", "accounttype", "sex" };
@@ -43,7 +41,9 @@ class PeopleRoutes {
 			}
 			JsonObject reply = new JsonObject();
 			reply.addProperty("total", members.size());
-			reply.add("members", page(members, request.intParam("page")));
+			JsonArray page = new JsonArray();
+			ReplacementServer.page(members, request.intParam("page")).forEach(page::add);
+			reply.add("members", page);
 			return reply;
 		});
 		// accountid (who looks), id -> ContactAccount with its counts
@@ -76,9 +76,10 @@ class PeopleRoutes {
 		server.route("circle/dynamics", request -> {
 			List<JsonObject> feeds = server.where("feeds", "receiverid", request.intParam("accountid"));
 			feeds.sort(Comparator.comparingInt((JsonObject row) -> -row.get("id").getAsInt()));
-			JsonArray page = page(feeds, request.intParam("page"));
-			for (JsonElement feed : page) {
-				server.find("feeds", "id", feed.getAsJsonObject().get("id").getAsInt()).addProperty("isread", true);
+			JsonArray page = new JsonArray();
+			for (JsonObject feed : ReplacementServer.page(feeds, request.intParam("page"))) {
+				page.add(feed.deepCopy());
+				feed.addProperty("isread", true);
 			}
 			return page;
 		});
@@ -155,14 +156,5 @@ class PeopleRoutes {
 		}
 		member.addProperty("level", 0);
 		return member;
-	}
-
-	/** Page n (from 1) of the rows, copied. */
-	private static JsonArray page(List<JsonObject> rows, int page) {
-		JsonArray result = new JsonArray();
-		for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < rows.size() && result.size() < PAGE_SIZE; i++) {
-			result.add(rows.get(i).deepCopy());
-		}
-		return result;
 	}
 }

@@ -4,9 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The calls of the publish screens. "topic/publish" adds a row to "topics" (Topic fields), counts
- * it in its circle ("circles".topics) and leaves an unread row in "feeds" for every other member
- * of the circle (Feed fields; receiverid = the member, accountid = authid = the publisher).
+ * The calls of the publish screens. "topic/publish" adds a row to "topics" (Topic fields) and
+ * leaves an unread row in "feeds" for every other member of the circle (Feed fields; receiverid =
+ * the member, accountid = authid = the publisher).
  */
 class PublishRoutes {
 	static void register(ReplacementServer server) {
@@ -53,9 +53,6 @@ class PublishRoutes {
 			topic.addProperty("topictype", 0);
 			topic.addProperty("activityid", request.intParam("activityid"));
 			if (circle != null) {
-				int topics = (circle.has("topics") ? circle.get("topics").getAsInt() : 0) + 1;
-				circle.addProperty("topics", topics);
-				topic.addProperty("circletopicamount", topics);
 				for (JsonObject member : server.where("circle_members", "circleid", circleId)) {
 					if (member.get("accountid").getAsInt() == accountId) {
 						continue;

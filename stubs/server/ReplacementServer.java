@@ -47,11 +47,9 @@ public class ReplacementServer {
 
 	public static class Request {
 		public final Map<String, String> params;
-		public final byte[] body;
 
-		Request(Map<String, String> params, byte[] body) {
+		Request(Map<String, String> params) {
 			this.params = params;
-			this.body = body;
 		}
 
 		public String param(String name) {
@@ -65,6 +63,9 @@ public class ReplacementServer {
 		}
 	}
 
+	static final int PAGE_SIZE = 10;
+	private static final String[] MINI_FIELDS = { "accountid", "sex", "loginaccount", "nick", "accounttype", "avatar",
+			"avatar_s", "avatar_m", "avatar_l", "remark", "birthstatus", "levelname", "vtitle", "classamount" };
 	private static final Gson gson = new Gson();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -156,6 +157,23 @@ public class ReplacementServer {
 		return account;
 	}
 
+	/** An account row as AccountMini reads it. */
+	public static JsonObject mini(JsonObject account) {
+		JsonObject mini = new JsonObject();
+		for (String field : MINI_FIELDS) {
+			if (account.has(field)) {
+				mini.add(field, account.get(field));
+			}
+		}
+		return mini;
+	}
+
+	/** Page 1, 2... of the rows (a page below 1 is the first). */
+	public static List<JsonObject> page(List<JsonObject> rows, int page) {
+		int from = Math.max(page - 1, 0) * PAGE_SIZE;
+		return from >= rows.size() ? new ArrayList<JsonObject>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
+	}
+
 	/**
 	 * The photos a publish call names ("photos": [{filename, width, height}] uploaded under dir) as
 	 * PhotoItems, each at {server}files/<dir>/<first char>/<filename>. A photo shared from elsewhere
@@ -233,7 +251,7 @@ public class ReplacementServer {
 			}
 			byte[] reply;
 			try {
-				reply = ok(route.handle(new Request(params, body)));
+				reply = ok(route.handle(new Request(params)));
 			} catch (Failure failure) {
 				JsonObject error = new JsonObject();
 				error.addProperty("code", 1);

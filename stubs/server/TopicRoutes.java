@@ -22,8 +22,6 @@ import java.util.Set;
  * activity's topic). "favorites": {accountid, topicid}, newest last.
  */
 class TopicRoutes {
-	static final int PAGE_SIZE = 10;
-
 	static void register(ReplacementServer server) {
 		// accountid -> [Circle]: the interest circles and the classes the account is in
 		server.route("circle/list", request -> {
@@ -152,11 +150,11 @@ class TopicRoutes {
 				topics.sort(newest);
 				break;
 			}
-			int total = Math.max(1, (topics.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			int total = Math.max(1, (topics.size() + ReplacementServer.PAGE_SIZE - 1) / ReplacementServer.PAGE_SIZE);
 			int page = Math.max(1, request.intParam("page"));
 			JsonArray items = new JsonArray();
-			for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, topics.size()); i++) {
-				items.add(topic(server, topics.get(i), accountId));
+			for (JsonObject topic : ReplacementServer.page(topics, page)) {
+				items.add(topic(server, topic, accountId));
 			}
 			JsonObject reply = new JsonObject();
 			reply.addProperty("page", page);
@@ -181,7 +179,7 @@ class TopicRoutes {
 				|| member(server, circle.get("circleid").getAsInt(), accountId) != null;
 	}
 
-	private static JsonObject member(ReplacementServer server, int circleId, int accountId) {
+	static JsonObject member(ReplacementServer server, int circleId, int accountId) {
 		for (JsonObject member : server.where("circle_members", "circleid", circleId)) {
 			if (member.get("accountid").getAsInt() == accountId) {
 				return member;
@@ -191,7 +189,7 @@ class TopicRoutes {
 	}
 
 	/** A circle as Circle reads it, for the account whose membership row (or null) is given. */
-	private static JsonObject circle(ReplacementServer server, JsonObject row, JsonObject member) {
+	static JsonObject circle(ReplacementServer server, JsonObject row, JsonObject member) {
 		JsonObject circle = row.deepCopy();
 		int circleId = row.get("circleid").getAsInt();
 		circle.addProperty("isjoin", member != null);
@@ -259,13 +257,13 @@ class TopicRoutes {
 		return dt.substring(0, 10);
 	}
 
-	private static boolean isTrue(JsonObject row, String field) {
+	static boolean isTrue(JsonObject row, String field) {
 		JsonElement value = row.get(field);
 		return value != null && !value.isJsonNull()
 				&& (value.getAsJsonPrimitive().isBoolean() ? value.getAsBoolean() : value.getAsInt() != 0);
 	}
 
-	private static String text(JsonObject row, String field) {
+	static String text(JsonObject row, String field) {
 		JsonElement value = row.get(field);
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}

@@ -1,26 +1,23 @@
 package com.baidu.location;
 
-/** Stand-in for the location service's options (the real SDK cannot be had here); it only keeps them. */
+/**
+ * Stand-in for the location service's options (the real SDK cannot be had here): a fix is reported
+ * once per start, so only whether it carries an address matters.
+ */
 public class LocationClientOption {
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Hight_Accuracy
 	}
 
-	LocationMode mode;
-	String coorType;
-	int scanSpan;
 	boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {

@@ -36,7 +36,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(container.getContext());
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		String path = files.get(position);
-		ImageLoader.getInstance().displayImage(path.startsWith("http") ? path : ImageDownloader.Scheme.FILE.wrap(path),
+		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),
 				imageView, ImageDisplayOptionsUtils.getDefaultOptions().build());
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;

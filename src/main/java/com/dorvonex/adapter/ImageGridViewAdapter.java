@@ -77,7 +77,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
 		imageView.setLayoutParams(params);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		String path = files.get(position);
-		ImageLoader.getInstance().displayImage(path.startsWith("http") ? path : ImageDownloader.Scheme.FILE.wrap(path),
+		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),
 				imageView, ImageDisplayOptionsUtils.getDefaultOptions().build());
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -108,7 +108,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	private void bindConversation(ViewHolder holder, EMConversation conversation) {
-		AccountMini account = accounts == null ? null : accounts.get(conversation.getUserName());
+		AccountMini account = accounts.get(conversation.getUserName());
 		EMMessage last = conversation.getLastMessage();
 		ImageLoader.getInstance().displayImage(account == null ? null : account.getAvatar_s(), holder.avatar,
 				ImageDisplayOptionsUtils.getRoundOptions(context, 5));
@@ -165,7 +165,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	private void openConversation(EMConversation conversation) {
-		AccountMini account = accounts == null ? null : accounts.get(conversation.getUserName());
+		AccountMini account = accounts.get(conversation.getUserName());
 		if (account != null) {
 			RedirectUtil.redirectToChatActivity((Activity) context, account);
 			conversation.resetUnreadMsgCount();

@@ -5,7 +5,4 @@ import java.io.Serializable;
 /** 转发的原动态 */
 public class Forward implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int tweetid;
-	private String nick;
-	private String content;
 }

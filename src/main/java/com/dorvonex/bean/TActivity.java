@@ -18,19 +18,6 @@ public class TActivity implements Serializable {
 	private String end;
 	private int joinamount;
 
-	public TActivity(int id, String name, String logo, String desc, int type, String address, String begin,
-			String end, int joinamount) {
-		this.id = id;
-		this.name = name;
-		this.logo = logo;
-		this.desc = desc;
-		this.type = type;
-		this.address = address;
-		this.begin = begin;
-		this.end = end;
-		this.joinamount = joinamount;
-	}
-
 	public int getId() {
 		return id;
 	}

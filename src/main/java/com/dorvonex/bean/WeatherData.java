@@ -9,13 +9,6 @@ public class WeatherData {
 	private String wind;
 	private String temperature;
 
-	public WeatherData(String date, String weather, String wind, String temperature) {
-		this.date = date;
-		this.weather = weather;
-		this.wind = wind;
-		this.temperature = temperature;
-	}
-
 	public String getDate() {
 		return date;
 	}

@@ -8,12 +8,6 @@ public class WeatherIndex {
 	private String zs;
 	private String des;
 
-	public WeatherIndex(String title, String zs, String des) {
-		this.title = title;
-		this.zs = zs;
-		this.des = des;
-	}
-
 	public String getTitle() {
 		return title;
 	}
