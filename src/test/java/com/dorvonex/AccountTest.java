@@ -22,6 +22,7 @@ import com.dorvonex.activity.Register;
 import com.dorvonex.activity.RegisterSec;
 import com.dorvonex.activity.Setting;
 import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,9 +165,11 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loggingOutSendsLoginGatedScreensToLoginAgain() {
+	public void loggingOutSignsOutOfChatAndSendsLoginGatedScreensToLoginAgain() {
 		Main main = openMain();
 		logIn("13800000001");
+		assertTrue(EMChatManager.getInstance().isConnected());
+		assertEquals("tg_1", app.getUserName());
 		Activity setting = openSettingsFrom(main);
 		tap(setting, R.id.aboutApp);
 		Activity about = follow();
@@ -177,6 +180,10 @@ public class AccountTest extends AppTest {
 		assertTrue(setting.isFinishing());
 		assertEquals(0, SharedPreferencesUtils.getLoginId(app));
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(EMChatManager.getInstance().isConnected());
+		EMChatManager.getInstance().receiveTextMessage(app, "tg_3", "在吗");
+		settle();
+		assertEquals("no receiver after log out", 0, notifications().size());
 		assertEquals(Login.class, openSettingsFrom(main).getClass());
 	}
 }

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dorvonex.activity.ActivityDetail;
 import com.dorvonex.activity.ActivityIndex;
@@ -23,7 +19,8 @@ import com.dorvonex.activity.Main;
 import com.dorvonex.activity.PublishActivityTopic;
 import com.dorvonex.activity.TopicDetail;
 import com.dorvonex.fragment.ActivityIndexFragment;
-import com.dorvonex.utils.BaseHeader;
+import com.dorvonex.fragment.FindFragment;
+import com.dorvonex.fragment.MessageFragment;
 import com.dorvonex.utils.XListView;
 import com.google.gson.JsonObject;
 
@@ -54,7 +51,8 @@ public class ActivityTest extends AppTest {
 	}
 
 	@Test
-	public void activityDetailOpensTheActivitysTopics() {
+	public void theDetailOpensTheActivitysTopicsWhereAPublishedTopicUploadsAndAppears() {
+		logIn("13800000001");
 		row(openHotActivities(), "亲子绘本阅读周").performClick();
 		Activity detail = follow();
 		assertEquals("线上活动", text(detail, R.id.location));
@@ -66,14 +64,6 @@ public class ActivityTest extends AppTest {
 		row(index, "阅读周第三天打卡");
 		assertNull(find(index, "运动会报名咯"));
 		assertEquals("1/1", text(index, R.id.pageNum));
-	}
-
-	@Test
-	public void publishedActivityTopicUploadsAndAppearsInTheActivitysTopics() {
-		logIn("13800000001");
-		row(openHotActivities(), "亲子绘本阅读周").performClick();
-		follow().findViewById(R.id.activityDiscussPage).performClick();
-		Activity index = follow();
 		index.findViewById(R.id.publishBtn).performClick();
 		Activity publish = follow();
 		assertEquals(PublishActivityTopic.class, publish.getClass());
@@ -128,8 +118,7 @@ public class ActivityTest extends AppTest {
 		}
 		logIn("13800000001");
 		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
+		tab(main, R.id.menuItemMessage, MessageFragment.class);
 		// the message row opens the activity's topics by id; the header comes from the server
 		row(main, "冬季亲子运动会").performClick();
 		Activity index = follow();
@@ -159,8 +148,7 @@ public class ActivityTest extends AppTest {
 
 	private Activity openHotActivities() {
 		Main main = openMain();
-		main.findViewById(R.id.menuItemFind).performClick();
-		settle();
+		tab(main, R.id.menuItemFind, FindFragment.class);
 		row(main, "热门活动").performClick();
 		return follow();
 	}
@@ -168,57 +156,5 @@ public class ActivityTest extends AppTest {
 	private static ActivityIndexFragment fragment(Activity index) {
 		return (ActivityIndexFragment) ((FragmentActivity) index).getSupportFragmentManager()
 				.findFragmentById(R.id.topicListFragment);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the header's right button. */
-	static void right(Activity activity) {
-		BaseHeader header = (BaseHeader) activity.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.rightBtnId).performClick();
-	}
-
-	/** The shown list row (of any list on the screen) that shows the text. */
-	static View row(Activity activity, String text) {
-		View row = find(activity, text);
-		if (row == null) {
-			throw new AssertionError("no row shows " + text);
-		}
-		return row;
-	}
-
-	static View find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (!(view instanceof ViewGroup) || !view.isShown()) {
-			return null;
-		}
-		ViewGroup group = (ViewGroup) view;
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			View found = group instanceof ListView ? (has(child, text) ? child : null) : find(child, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static boolean has(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (has(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -3,17 +3,10 @@ package com.dorvonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,16 +24,13 @@ import com.dorvonex.activity.SchoolNoticeDetail;
 import com.dorvonex.activity.SingleTweet;
 import com.dorvonex.fragment.MessageFragment;
 import com.dorvonex.tools.TimeTools;
-import com.dorvonex.utils.BaseHeader;
 import com.dorvonex.utils.PraiseAndCommentWidget;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,10 +57,9 @@ public class ClassTest extends AppTest {
 		settle();
 		assertTrue(rows(list(space)).contains("新儿歌"));
 
-		header(space).findViewWithTag(header(space).rightBtnId).performClick();
+		right(space);
 		settle();
-		DialogFragment more = (DialogFragment) space.getSupportFragmentManager().findFragmentByTag("more");
-		more.getView().findViewById(R.id.dynamicTips).performClick();
+		dialog(space, "more").findViewById(R.id.dynamicTips).performClick();
 		assertEquals(ClassRelationDynamicTips.class, follow().getClass());
 	}
 
@@ -78,24 +67,15 @@ public class ClassTest extends AppTest {
 	public void teacherOpensTheClassFromTheClassListAndChangesItsBanner() throws IOException {
 		logIn("13800000002");
 		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
-		row(messageList(main), "我的班级").performClick();
+		row(tab(main, R.id.menuItemMessage, MessageFragment.class), "我的班级").performClick();
 		row(list(follow()), "大一班").performClick();
 		ClassDynamicSpace space = (ClassDynamicSpace) follow();
 		row(list(space), "大一班").findViewById(R.id.class_dynamic_background).performClick();
 		settle();
-		DialogFragment dialog = (DialogFragment) space.getSupportFragmentManager().findFragmentByTag("changeAvatar");
-		dialog.getView().findViewById(R.id.select_from_gallery).performClick();
-		ShadowActivity shadow = shadowOf(space);
-		Intent gallery = shadow.getNextStartedActivityForResult().intent;
-		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("gallery.png"))));
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.MAGENTA);
-		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		waitFor(() -> stored("circles", "circleid", 1).contains("\"banner\":\"" + server.getUrl() + "files/account/"));
+		dialog(space, "changeAvatar").findViewById(R.id.select_from_gallery).performClick();
+		gallery(space, picture(new File(app.getFilesDir(), "gallery.png"), Color.GREEN, 80, 60));
+		crop(space);
+		waitFor(() -> server.where("circles", "circleid", 1).toString().contains("\"banner\":\"" + server.getUrl() + "files/account/"));
 		waitFor(() -> app.getTaskHandlerController().getAllTasks().isEmpty());
 	}
 
@@ -105,11 +85,11 @@ public class ClassTest extends AppTest {
 		space.findViewById(R.id.publishBtn).performClick();
 		PublishClassDynamic publish = (PublishClassDynamic) follow();
 		ArrayList<String> files = new ArrayList<String>();
-		files.add(picture("picked.png").getPath());
+		files.add(picture(new File(app.getFilesDir(), "picked.png"), Color.GREEN, 80, 60).getPath());
 		// what the picker hands back
 		follow(new Intent(app, PublishClassDynamic.class).putStringArrayListExtra("files", files));
 		((EditText) publish.findViewById(R.id.content)).setText("新的班级动态");
-		header(publish).findViewWithTag(header(publish).rightBtnId).performClick();
+		right(publish);
 		assertEquals(space, follow());
 		assertTrue(rows(list(space)).contains("新的班级动态"));
 		waitFor(() -> !rows(list(space)).contains("上传"));
@@ -133,7 +113,7 @@ public class ClassTest extends AppTest {
 		space.findViewById(R.id.publishCommentBtn).performClick();
 		String text = rows(row(list(space), "朵朵的手工作品"));
 		assertTrue(text, text.contains("评论 1") && text.contains("小明妈妈：做得真好"));
-		waitFor(() -> stored("tweet_comments", "subjectid", 4).contains("做得真好"));
+		waitFor(() -> server.where("tweet_comments", "subjectid", 4).toString().contains("做得真好"));
 
 		row(list(space), "朵朵的手工作品").findViewById(R.id.praiseBtn).performClick();
 		settle();
@@ -166,10 +146,9 @@ public class ClassTest extends AppTest {
 		assertEquals(2, server.where("tweetfeeds", "owner", 1).size());
 		assertFalse(rows(list).contains("乐乐妈妈"));
 
-		header(tips).findViewWithTag(header(tips).rightBtnId).performClick();
+		right(tips);
 		settle();
-		DialogFragment confirm = (DialogFragment) tips.getSupportFragmentManager().findFragmentByTag("clear");
-		confirm.getView().findViewById(R.id.btnOk).performClick();
+		dialog(tips, "clear").findViewById(R.id.btnOk).performClick();
 		settle();
 		assertEquals(0, server.where("tweetfeeds", "owner", 1).size());
 		assertEquals("only the user's own tips go", 1, server.where("tweetfeeds", "owner", 2).size());
@@ -180,9 +159,7 @@ public class ClassTest extends AppTest {
 	public void teacherPublishesASchoolNoticeThatShowsInTheListAndDetail() {
 		logIn("13800000003");
 		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
-		row(messageList(main), "阳光幼儿园").performClick();
+		row(tab(main, R.id.menuItemMessage, MessageFragment.class), "阳光幼儿园").performClick();
 		KindergartenIndex index = (KindergartenIndex) follow();
 		ListView list = (ListView) index.findViewById(R.id.listView);
 		assertTrue(rows(list).contains("春季体检安排"));
@@ -190,7 +167,7 @@ public class ClassTest extends AppTest {
 		PublishSchoolNotice publish = (PublishSchoolNotice) follow();
 		((EditText) publish.findViewById(R.id.title)).setText("端午节放假通知");
 		((EditText) publish.findViewById(R.id.content)).setText("六月十日放假一天，十一日正常入园。");
-		header(publish).findViewWithTag(header(publish).rightBtnId).performClick();
+		right(publish);
 		assertTrue(publish.isFinishing());
 		waitFor(() -> rows(list).contains("端午节放假通知"));
 		assertEquals(TimeTools.getDateAterThreeDays(), server.find("notices", "id", 3).get("expiredt").getAsString());
@@ -210,62 +187,18 @@ public class ClassTest extends AppTest {
 				new Intent(app, PublishSchoolNotice.class).putExtra("cateId", 1));
 		EditText title = (EditText) publish.findViewById(R.id.title);
 		EditText content = (EditText) publish.findViewById(R.id.content);
-		View send = header(publish).findViewWithTag(header(publish).rightBtnId);
-		send.performClick();
+		right(publish);
 		assertEquals("标题或内容不能为空", ShadowToast.getTextOfLatestToast());
 		title.setText("通知");
 		content.setText("明天放假一天。");
-		send.performClick();
+		right(publish);
 		assertEquals("标题长度必须介于4-24个字符之间！", ShadowToast.getTextOfLatestToast());
 		title.setText("放假通知");
 		content.setText("放假");
-		send.performClick();
+		right(publish);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("内容长度必须介于5-800个字符之间"));
 		assertFalse(publish.isFinishing());
 		assertEquals(0, app.getTaskHandlerController().getAllTasks().size());
-	}
-
-	private ClassDynamicSpace openClassSpace(String phone) {
-		logIn(phone);
-		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
-		row(messageList(main), "大一班").performClick();
-		return (ClassDynamicSpace) follow();
-	}
-
-	/** The rows as JSON text, read while the server serves no call. */
-	private String stored(String table, String field, Object value) {
-		synchronized (server) {
-			return server.where(table, field, value).toString();
-		}
-	}
-
-	private File picture(String name) throws IOException {
-		File file = new File(app.getFilesDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
-	}
-
-	private static ListView messageList(FragmentActivity main) {
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof MessageFragment) {
-				return (ListView) fragment.getView().findViewById(R.id.listView);
-			}
-		}
-		throw new AssertionError("no message tab");
-	}
-
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.listView);
-	}
-
-	private static BaseHeader header(Activity activity) {
-		return (BaseHeader) activity.findViewById(R.id.headerContainer);
 	}
 
 	/** The row (as the list's adapter makes it) that shows the text. */

@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,7 +29,6 @@ import com.dorvonex.activity.ReplyDetail;
 import com.dorvonex.activity.TopicDetail;
 import com.dorvonex.bean.AccountMini;
 import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
-import com.dorvonex.utils.BaseHeader;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,11 +63,7 @@ public class DetailTest extends AppTest {
 		Activity publish = follow();
 		assertEquals(View.GONE, publish.findViewById(R.id.title).getVisibility());
 		// the picture picker hands the chosen photo back
-		File photo = new File(app.getCacheDir(), "photo.png");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(photo);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File photo = picture(new File(app.getCacheDir(), "photo.png"), Color.TRANSPARENT, 40, 30);
 		follow(new Intent(app, PublishComment.class).putStringArrayListExtra("files",
 				new ArrayList<String>(Collections.singletonList(photo.getPath()))));
 		reply(publish, "我也来说两句");
@@ -150,47 +139,6 @@ public class DetailTest extends AppTest {
 	}
 
 	// ---- issue 13
-
-	@Test
-	public void memberTapOpensAChatThatSendsText() {
-		logIn("13800000001");
-		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
-		row(main, "大一班").performClick();
-		FragmentActivity space = (FragmentActivity) follow();
-		BaseHeader header = (BaseHeader) space.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.rightBtnId).performClick();
-		settle();
-		DialogFragment more = (DialogFragment) space.getSupportFragmentManager().findFragmentByTag("more");
-		more.getDialog().findViewById(R.id.membersList).performClick();
-		Activity members = follow();
-		row(members, "王老师").performClick();
-		ChatActivity chat = (ChatActivity) follow();
-		assertEquals("tg_2", chat.getToChatUsername());
-		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("王老师好");
-		chat.findViewById(R.id.btn_send).performClick();
-		settle();
-		assertEquals("王老师好", EMChatManager.getInstance().getConversation("tg_2").getLastMessage().getText());
-		assertTrue(text(chat.findViewById(R.id.list)).contains("王老师好"));
-	}
-
-	@Test
-	public void loginSignsIntoChatAndLogOutSignsOut() {
-		logIn("13800000001");
-		assertTrue(EMChatManager.getInstance().isConnected());
-		assertEquals("tg_1", app.getUserName());
-		Main main = openMain();
-		BaseHeader header = (BaseHeader) main.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.leftBtnId).performClick();
-		idleFor(1000);
-		row(main, "个人设置").performClick();
-		follow().findViewById(R.id.logout).performClick();
-		assertFalse(EMChatManager.getInstance().isConnected());
-		EMChatManager.getInstance().receiveTextMessage(app, "tg_3", "在吗");
-		settle();
-		assertEquals("no receiver after log out", 0, notifications().size());
-	}
 
 	@Test
 	public void aReturningLoggedInUserIsSignedIntoChatWhenMainStarts() {
@@ -300,22 +248,7 @@ public class DetailTest extends AppTest {
 
 	private static void reply(Activity publish, String text) {
 		((EditText) publish.findViewById(R.id.content)).setText(text);
-		BaseHeader header = (BaseHeader) publish.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.rightBtnId).performClick();
-	}
-
-	private void push(int type) {
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
-				"{\"pushtype\":" + type + "}"));
-		settle();
-	}
-
-	private List<Notification> notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
-	private static ListView list(Activity detail) {
-		return (ListView) detail.findViewById(R.id.listView);
+		right(publish);
 	}
 
 	private static View view(Activity detail, int position) {
@@ -330,30 +263,6 @@ public class DetailTest extends AppTest {
 			rows.add(text(view(detail, i)));
 		}
 		return rows;
-	}
-
-	/** The list row (of a list not hidden) that holds the text. */
-	private static View row(Activity activity, String text) {
-		View row = row(activity.getWindow().getDecorView(), text);
-		if (row == null) {
-			throw new AssertionError("no row " + text);
-		}
-		return row;
-	}
-
-	private static View row(View view, String text) {
-		if (view.getVisibility() == View.GONE || !(view instanceof ViewGroup)) {
-			return null;
-		}
-		ViewGroup group = (ViewGroup) view;
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			View found = view instanceof ListView ? (text(child).contains(text) ? child : null) : row(child, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The texts shown under the view, each followed by "|". */

@@ -1,10 +1,5 @@
 package com.dorvonex;
 
-import static com.dorvonex.ActivityTest.find;
-import static com.dorvonex.ActivityTest.has;
-import static com.dorvonex.ActivityTest.right;
-import static com.dorvonex.ActivityTest.row;
-import static com.dorvonex.ActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +25,7 @@ import com.dorvonex.activity.Login;
 import com.dorvonex.activity.Main;
 import com.dorvonex.activity.PicturePreview;
 import com.dorvonex.activity.PublishGrowUpDoc;
+import com.dorvonex.fragment.FindFragment;
 import com.dorvonex.tools.TimeTools;
 import com.dorvonex.utils.BaseHeader;
 import com.dorvonex.utils.RedirectUtil;
@@ -46,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -61,8 +53,7 @@ public class GrowthTest extends AppTest {
 	@Test
 	public void growthRecordAsksAGuestToLogInThenShowsTheKidAndDocs() {
 		Main main = openMain();
-		main.findViewById(R.id.menuItemFind).performClick();
-		settle();
+		tab(main, R.id.menuItemFind, FindFragment.class);
 		row(main, "成长档案").performClick();
 		logIn((Login) follow(), "13800000001");
 		row(main, "成长档案").performClick();
@@ -101,7 +92,7 @@ public class GrowthTest extends AppTest {
 		publish = follow();
 		assertEquals("今天学会了骑车", content(publish).getText().toString());
 		ArrayList<String> files = new ArrayList<String>();
-		files.add(image(new File(app.getExternalFilesDir(null), "bike.png"), Color.GREEN).getAbsolutePath());
+		files.add(picture(new File(app.getExternalFilesDir(null), "bike.png"), Color.GREEN, 60, 40).getAbsolutePath());
 		RedirectUtil.redirectToPublishGrowUpDoc(files, publish);
 		follow();
 		right(publish);
@@ -136,9 +127,7 @@ public class GrowthTest extends AppTest {
 
 	@Test
 	public void longPressDeletesTheDocAtItsIndexBesideAFailedUpload() {
-		server.route("growdoc/publish", request -> {
-			throw new server.ReplacementServer.Failure("服务器忙");
-		});
+		failing("growdoc/publish");
 		Activity record = openRecord();
 		right(record);
 		Activity publish = follow();
@@ -197,17 +186,12 @@ public class GrowthTest extends AppTest {
 		View dialog = dialog(record, "changeBanner");
 		assertTrue(has(dialog, "更换封面"));
 		dialog.findViewById(R.id.select_from_gallery).performClick();
-		Intent gallery = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		Uri picked = Uri.fromFile(image(new File(app.getExternalFilesDir(null), "picked.png"), Color.RED));
-		shadowOf(record).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		Intent crop = shadowOf(app).getNextStartedActivity();
-		assertEquals(picked, crop.getData());
+		File picked = picture(new File(app.getExternalFilesDir(null), "picked.png"), Color.RED, 60, 40);
+		gallery(record, picked);
+		Intent crop = crop(record);
+		assertEquals(Uri.fromFile(picked), crop.getData());
 		assertEquals(3, crop.getIntExtra("aspectX", 0));
 		assertEquals(2, crop.getIntExtra("aspectY", 0));
-		Bitmap cropped = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.MAGENTA);
-		shadowOf(record).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> server.find("kids", "accountid", 1).get("kidbanner").getAsString().endsWith(".jpg"));
 		View banner = record.findViewById(R.id.class_dynamic_background);
 		waitFor(() -> Color.red(centre(banner)) > 200 && Color.green(centre(banner)) < 60);
@@ -237,12 +221,7 @@ public class GrowthTest extends AppTest {
 
 	@Test
 	public void classPhotoIsSharedIntoANewDoc() {
-		logIn("13800000001");
-		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
-		row(main, "大一班").performClick();
-		Activity space = follow();
+		Activity space = openClassSpace("13800000001");
 		((ViewGroup) row(space, "手工作品").findViewById(R.id.picContainer)).getChildAt(0).performClick();
 		Activity preview = follow();
 		assertEquals(ClassDynamicPicturePreview.class, preview.getClass());
@@ -265,8 +244,7 @@ public class GrowthTest extends AppTest {
 	private Activity openRecord() {
 		logIn("13800000001");
 		Main main = openMain();
-		main.findViewById(R.id.menuItemFind).performClick();
-		settle();
+		tab(main, R.id.menuItemFind, FindFragment.class);
 		row(main, "成长档案").performClick();
 		return follow();
 	}
@@ -294,27 +272,7 @@ public class GrowthTest extends AppTest {
 		header.findViewWithTag(header.leftBtnId).performClick();
 	}
 
-	private static View dialog(Activity activity, String tag) {
-		return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
-
 	private static int dot(ViewGroup dots, int index) {
 		return ((BitmapDrawable) dots.getChildAt(index).getBackground()).getBitmap().getPixel(8, 8);
-	}
-
-	private static int centre(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-	}
-
-	private static File image(File file, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
 	}
 }

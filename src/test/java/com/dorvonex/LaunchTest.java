@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.dorvonex.activity.Launch;
@@ -55,11 +52,5 @@ public class LaunchTest extends AppTest {
 		assertNull("Launch waits while the ad shows", shadowOf(app).getNextStartedActivity());
 		idleFor(3000);
 		assertEquals(Main.class, follow().getClass());
-	}
-
-	private static int centre(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 }

@@ -16,11 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,12 +30,10 @@ import com.dorvonex.activity.CircleDynamics;
 import com.dorvonex.activity.ClassDynamicSpace;
 import com.dorvonex.activity.CombinedClassList;
 import com.dorvonex.activity.FollowingUsers;
-import com.dorvonex.activity.GrowUpRecord;
 import com.dorvonex.activity.HotActivities;
 import com.dorvonex.activity.KindergartenIndex;
 import com.dorvonex.activity.Launch;
 import com.dorvonex.activity.LocalHtmlWebBrower;
-import com.dorvonex.activity.Login;
 import com.dorvonex.activity.Main;
 import com.dorvonex.activity.MyFans;
 import com.dorvonex.activity.MyFavoriteTopics;
@@ -53,7 +47,6 @@ import com.dorvonex.broadcast.SheduleReceiver;
 import com.dorvonex.db.WeaterDao;
 import com.dorvonex.fragment.FindFragment;
 import com.dorvonex.fragment.MessageFragment;
-import com.dorvonex.utils.BaseHeader;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
@@ -75,8 +68,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-
-import server.ReplacementServer;
 
 @Config(qualifiers = "w360dp-h1400dp")
 public class MessageTest extends AppTest {
@@ -153,8 +144,7 @@ public class MessageTest extends AppTest {
 		View newest = row(infos, "请及时更新宝宝的成长档案。");
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.redPoint).getVisibility());
 
-		infos.findViewById(R.id.xlistview_footer_content).performClick();
-		settle();
+		more(infos);
 		assertEquals(12, infos.getAdapter().getCount() - 2);
 		assertNotNull(row(infos, "欢迎加入，完善资料后可以发表话题。"));
 
@@ -189,16 +179,12 @@ public class MessageTest extends AppTest {
 		Main main = openMain();
 		ListView list = tab(main, R.id.menuItemFind, FindFragment.class);
 		screenshot(main, "find");
-		assertOpens(Login.class, row(list, "成长档案"));
 		assertOpens(HotActivities.class, row(list, "热门活动"));
 		row(list, "入园指南").performClick();
 		WebBrower page = (WebBrower) follow();
 		assertNotNull(row((ViewGroup) page.getWindow().getDecorView(), "入园指南"));
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals(server.getUrl() + "files/tips.html", shadowOf(web).getLastLoadedUrl());
-
-		logIn("13800000001");
-		assertOpens(GrowUpRecord.class, row(list, "成长档案"));
 
 		failing("message/find");
 		pull(list);
@@ -225,9 +211,7 @@ public class MessageTest extends AppTest {
 	public void sideMenuShowsTheProfileAndOpensEachEntry() throws Exception {
 		logIn("13800000001");
 		Main main = openMain();
-		BaseHeader header = (BaseHeader) main.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.leftBtnId).performClick();
-		idleFor(1000);
+		openSideMenu(main);
 		screenshot(main, "sidemenu");
 		assertEquals("小明妈妈", ((TextView) main.findViewById(R.id.nickName)).getText().toString());
 		assertOpens(Setting.class, main.findViewById(R.id.sideMenuHeader));
@@ -248,7 +232,7 @@ public class MessageTest extends AppTest {
 		row(tab(main, R.id.menuItemMessage, MessageFragment.class), "点击可以查看实时天气喔 ^_^").performClick();
 		WeatherReport report = (WeatherReport) follow();
 		screenshot(report, "weather");
-		assertNotNull(find(report.getWindow().getDecorView(), "PM2.5：86"));
+		assertNotNull(textView(report.getWindow().getDecorView(), "PM2.5：86"));
 		assertEquals("北京市", app.getCity());
 		CheckBox sound = (CheckBox) report.findViewById(R.id.voiceSwitch);
 		assertFalse(sound.isChecked());
@@ -260,11 +244,11 @@ public class MessageTest extends AppTest {
 		server.table("weather").get(0).getAsJsonObject().addProperty("pm25", "99");
 		ListView list = (ListView) report.findViewById(R.id.listView);
 		pull(list);
-		assertNotNull(find(list, "PM2.5：86"));
+		assertNotNull(textView(list, "PM2.5：86"));
 		assertTrue(((CheckBox) report.findViewById(R.id.voiceSwitch)).isChecked());
 		app.setCity("上海市");
 		pull(list);
-		assertNotNull(find(list, "PM2.5：42"));
+		assertNotNull(textView(list, "PM2.5：42"));
 	}
 
 	@Test
@@ -273,15 +257,15 @@ public class MessageTest extends AppTest {
 		WeatherReport report = launch(WeatherReport.class);
 		assertTrue(ShadowToast.showedToast("暂无拉萨市的天气信息"));
 		assertNoDialog();
-		assertNull(find(report.getWindow().getDecorView(), "拉萨市"));
+		assertNull(textView(report.getWindow().getDecorView(), "拉萨市"));
 	}
 
 	@Test
 	public void withNoCityTheReportAsksToOpenTheLocationSettings() {
 		WeatherReport report = launch(WeatherReport.class);
-		DialogFragment ask = (DialogFragment) report.getSupportFragmentManager().findFragmentByTag("show");
-		assertNotNull(find(ask.getView(), "地理位置信息获取失败，立即打开GPS"));
-		ask.getView().findViewById(R.id.btnOk).performClick();
+		View ask = dialog(report, "show");
+		assertNotNull(textView(ask, "地理位置信息获取失败，立即打开GPS"));
+		ask.findViewById(R.id.btnOk).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 	}
 
@@ -300,7 +284,7 @@ public class MessageTest extends AppTest {
 		clock(DayOfWeek.MONDAY, 7, 30);
 		alarms.get(0).operation.send();
 		settle();
-		List<Notification> notes = shadowOf(notifications()).getAllNotifications();
+		List<Notification> notes = notifications();
 		assertEquals(1, notes.size());
 		notes.get(0).contentIntent.send();
 		settle();
@@ -312,10 +296,10 @@ public class MessageTest extends AppTest {
 		int[][] times = { { 6, 7, 30 }, { 7, 16, 0 }, { 2, 7, 31 }, { 3, 15, 0 }, { 4, 8, 30 }, { 5, 16, 0 } };
 		int[] posted = new int[times.length];
 		for (int i = 0; i < times.length; i++) {
-			notifications().cancelAll();
+			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 			clock(DayOfWeek.of(times[i][0]), times[i][1], times[i][2]);
 			new SheduleReceiver().onReceive(app, new Intent());
-			posted[i] = shadowOf(notifications()).size();
+			posted[i] = notifications().size();
 		}
 		assertArrayEquals(new int[] { 0, 0, 0, 0, 0, 1 }, posted);
 	}
@@ -333,16 +317,6 @@ public class MessageTest extends AppTest {
 		}
 	}
 
-	private NotificationManager notifications() {
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	private void failing(String route) {
-		server.route(route, request -> {
-			throw new ReplacementServer.Failure("服务器忙");
-		});
-	}
-
 	/** Taps the view; the app opens that screen, which starts. */
 	private Intent assertOpens(Class<? extends Activity> type, View view) {
 		view.performClick();
@@ -354,51 +328,17 @@ public class MessageTest extends AppTest {
 		return intent;
 	}
 
-	private ListView tab(Main main, int tab, Class<? extends Fragment> type) {
-		main.findViewById(tab).performClick();
-		idleFor(500);
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(fragment)) {
-				return (ListView) fragment.getView().findViewById(R.id.listView);
-			}
-		}
-		throw new AssertionError("no " + type);
-	}
-
 	private static String badge(Main main) {
 		TextView badge = (TextView) main.findViewById(R.id.messageAmount);
 		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
 	}
 
-	/** Pulls the list down from its top and lets go. */
-	private void pull(ListView list) {
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 700, 0));
-		settle();
-		idleFor(100);
-	}
-
 	/** The shown item holding that text: the nearest view around it that takes taps, or its row. */
 	private static View row(ViewGroup root, String text) {
-		View view = find(root, text);
+		View view = textView(root, text);
 		while (view != null && !view.hasOnClickListeners() && view.getParent() != root) {
 			view = (View) view.getParent();
 		}
 		return view;
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

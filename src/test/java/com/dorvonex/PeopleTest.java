@@ -2,75 +2,63 @@ package com.dorvonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvonex.activity.ChatActivity;
 import com.dorvonex.activity.CircleDynamics;
+import com.dorvonex.activity.ClassDynamicSpace;
 import com.dorvonex.activity.ContactMembers;
 import com.dorvonex.activity.Main;
 import com.dorvonex.activity.PersonalSpace;
 import com.dorvonex.activity.TopicDetail;
-import com.dorvonex.utils.BaseHeader;
+import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-
-import server.ReplacementServer;
 
 /** Circle members, following and fans, a person's details and space, avatar and banner, circle dynamics. */
 public class PeopleTest extends AppTest {
 
 	@Test
-	public void theClassSpaceMenuListsTheCirclesMembersWithTheirCountAndAMemberOpensAChat() {
-		logIn("13800000001");
-		Main main = openMain();
-		main.findViewById(R.id.menuItemMessage).performClick();
-		settle();
-		FragmentActivity space = (FragmentActivity) open(main.findViewById(R.id.mainContainer), "大一班");
-		BaseHeader header = (BaseHeader) space.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.rightBtnId).performClick();
+	public void theClassSpaceMenuListsTheCirclesMembersWithTheirCountAndAMemberOpensAChatThatSendsText() {
+		ClassDynamicSpace space = openClassSpace("13800000001");
+		right(space);
 		settle();
 		dialog(space, "more").findViewById(R.id.membersList).performClick();
 		settle();
 		ContactMembers members = (ContactMembers) follow();
 		assertEquals("本班联系人（共6人）", text(members, R.id.contactTopTitle));
 		assertEquals(6, rows(members));
-		Activity chat = open(members.findViewById(R.id.listView), "王老师");
+		ChatActivity chat = (ChatActivity) open(members.findViewById(R.id.listView), "王老师");
 		assertEquals(ChatActivity.class, chat.getClass());
-		assertNotNull(find(chat.getWindow().getDecorView(), "王老师", true));
+		assertTrue(textView(chat.getWindow().getDecorView(), "王老师").isShown());
+		assertEquals("tg_2", chat.getToChatUsername());
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("王老师好");
+		chat.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertEquals("王老师好", EMChatManager.getInstance().getConversation("tg_2").getLastMessage().getText());
+		assertTrue(has(chat.findViewById(R.id.list), "王老师好"));
 	}
 
 	@Test
@@ -104,29 +92,21 @@ public class PeopleTest extends AppTest {
 	public void onTheOwnSpaceAGalleryAvatarAndACameraBannerAreUploadedRecordedAndShownNextTime() throws Exception {
 		logIn("13800000001");
 		Main main = openMain();
-		FragmentActivity own = (FragmentActivity) sideMenu(main, "我的话题");
-		ShadowActivity shadow = shadowOf(own);
+		Activity own = sideMenu(main, "我的话题");
 
 		own.findViewById(R.id.headerAvatar).performClick();
 		settle();
 		dialog(own, "changeAvatar").findViewById(R.id.select_from_gallery).performClick();
-		ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(Color.RED))));
-		crop(shadow, 200);
+		gallery(own, picture(File.createTempFile("picture", ".png"), Color.RED, 200, 200));
+		assertEquals(200, crop(own).getIntExtra("outputX", 0));
 		String avatar = waitForField("avatar_s");
 
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		mediaStore();
 		own.findViewById(R.id.class_dynamic_background).performClick();
 		settle();
 		dialog(own, "changeAvatar").findViewById(R.id.paizhao).performClick();
-		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.delete();
-		assertTrue(picture(Color.GREEN).renameTo(photo));
-		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
-		crop(shadow, 400);
+		camera(own, Color.GREEN);
+		assertEquals(400, crop(own).getIntExtra("outputX", 0));
 		String banner = waitForField("banner");
 
 		assertTrue(near(Color.RED, served(avatar)));
@@ -144,7 +124,7 @@ public class PeopleTest extends AppTest {
 		CircleDynamics dynamics = (CircleDynamics) open(main.findViewById(R.id.mainContainer), "4条新动态");
 		assertEquals(0, main.topicTipsNum);
 		assertEquals(10, rows(dynamics));
-		ListView list = (ListView) dynamics.findViewById(R.id.listView);
+		ListView list = list(dynamics);
 		View row = list.getChildAt(1);
 		assertEquals("六一节目排练", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
 		row.performClick();
@@ -163,8 +143,7 @@ public class PeopleTest extends AppTest {
 		assertNull(server.find("feeds", "id", 12));
 		assertEquals(11, server.where("feeds", "receiverid", 1).size());
 
-		BaseHeader header = (BaseHeader) dynamics.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.rightBtnId).performClick();
+		right(dynamics);
 		settle();
 		dialog(dynamics, "clear").findViewById(R.id.btnOk).performClick();
 		settle();
@@ -190,30 +169,28 @@ public class PeopleTest extends AppTest {
 		Activity fans = sideMenu(main, "我的粉丝");
 		assertEquals("共12个粉丝关注了我", text(fans, R.id.topTips));
 		assertEquals(10, rows(fans));
-		more(fans);
+		more(list(fans));
 		assertEquals(12, rows(fans));
 		assertFalse(fans.findViewById(R.id.xlistview_footer_content).isShown());
 		fans.finish();
 
 		Activity dynamics = sideMenu(main, "我的消息");
 		assertEquals(10, rows(dynamics));
-		more(dynamics);
+		more(list(dynamics));
 		assertEquals(12, rows(dynamics));
-		more(dynamics);
+		more(list(dynamics));
 		assertEquals(12, rows(dynamics));
 		dynamics.finish();
 
 		Activity own = sideMenu(main, "我的话题");
 		assertEquals(9, rows(own) - 1);
-		more(own);
+		more(list(own));
 		assertEquals(9, rows(own) - 1);
 	}
 
 	@Test
 	public void aFailedListCallClosesTheProgressAndAFailedDeleteKeepsTheRow() {
-		server.route("people/members", request -> {
-			throw new ReplacementServer.Failure("服务器忙");
-		});
+		failing("people/members");
 		logIn("13800000001");
 		Main main = openMain();
 		Activity following = sideMenu(main, "我的关注");
@@ -223,59 +200,13 @@ public class PeopleTest extends AppTest {
 
 		Activity dynamics = sideMenu(main, "我的消息");
 		server.table("feeds").remove(server.find("feeds", "id", 12));
-		ListView list = (ListView) dynamics.findViewById(R.id.listView);
-		list.getChildAt(1).findViewById(R.id.deleteBtn).performClick();
+		list(dynamics).getChildAt(1).findViewById(R.id.deleteBtn).performClick();
 		settle();
 		assertEquals("操作失败，请稍候再试！", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(dynamics));
 	}
 
 	// ---- helpers
-
-	/** The media store's part for the camera's output file (here the file keeps its own uri). */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Plays the crop app: answers the crop of the picked picture with it as the "data" bitmap. */
-	private void crop(ShadowActivity shadow, int outputX) {
-		settle();
-		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(outputX, crop.intent.getIntExtra("outputX", 0));
-		Bitmap picture = BitmapFactory.decodeFile(crop.intent.getData().getPath());
-		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		settle();
-	}
 
 	private String waitForField(final String field) {
 		waitFor(() -> !server.find("accounts", "accountid", 1).get(field).getAsString().isEmpty());
@@ -289,26 +220,10 @@ public class PeopleTest extends AppTest {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
-	private static File picture(int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = File.createTempFile("picture", ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
-	}
-
 	/** The same colour give or take the JPEG's rounding. */
 	private static boolean near(int expected, int pixel) {
 		return Math.abs(Color.red(expected) - Color.red(pixel)) + Math.abs(Color.green(expected) - Color.green(pixel))
 				+ Math.abs(Color.blue(expected) - Color.blue(pixel)) < 40;
-	}
-
-	private static int centre(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 
 	/** Drags a row of the list sideways, through the list as a finger would. */
@@ -324,57 +239,21 @@ public class PeopleTest extends AppTest {
 		settle();
 	}
 
-	/** Taps the list's load-more footer. */
-	private void more(Activity activity) {
-		activity.findViewById(R.id.xlistview_footer_content).performClick();
-		settle();
-	}
-
 	/** The rows the list shows (without its pull and more views). */
 	private static int rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.listView);
+		ListView list = list(activity);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private Activity sideMenu(Main main, String label) {
-		BaseHeader header = (BaseHeader) main.findViewById(R.id.headerContainer);
-		header.findViewWithTag(header.leftBtnId).performClick();
-		idleFor(1000);
+		openSideMenu(main);
 		return open(main.findViewById(R.id.sideMenuList), label);
 	}
 
-	/** Taps what shows the text (its nearest view that takes taps) and returns the screen it opens. */
+	/** Taps what shows the text and returns the screen it opens. */
 	private Activity open(View root, String text) {
-		View view = find(root, text, true);
-		view = view != null ? view : find(root, text, false);
-		assertNotNull("nothing shows " + text, view);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		tap(root, text);
 		settle();
 		return follow();
-	}
-
-	private static View find(View view, String text, boolean shown) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (view.isShown() || !shown)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text, shown);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static View dialog(FragmentActivity activity, String tag) {
-		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow()
-				.getDecorView();
 	}
 }

@@ -8,21 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,14 +25,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvonex.activity.CircleIndex;
-import com.dorvonex.activity.Login;
 import com.dorvonex.activity.Main;
 import com.dorvonex.activity.PublishActivityTopic;
 import com.dorvonex.activity.PublishClassDynamic;
-import com.dorvonex.activity.PublishGrowUpDoc;
 import com.dorvonex.activity.PublishSchoolNotice;
 import com.dorvonex.activity.PublishTopicForSecStep;
 import com.dorvonex.activity.TaskManage;
@@ -52,13 +43,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -80,8 +68,6 @@ public class PublishTest extends AppTest {
 	@Test
 	public void aTextTopicPublishedInACircleShowsPendingThenOpensAsTheNewTopic() {
 		Main main = openMain();
-		main.findViewById(R.id.publishBtn).performClick();
-		assertEquals("a guest is sent to log in", Login.class, follow().getClass());
 		logIn("13800000001");
 		CircleIndex circle = openCircle(main, "家长交流");
 		circle.findViewById(R.id.publishBtn).performClick();
@@ -100,11 +86,11 @@ public class PublishTest extends AppTest {
 		assertEquals(2, topic.get("circleid").getAsInt());
 		assertEquals("水和帽子", topic.get("content").getAsString());
 		ListView list = (ListView) circle.findViewById(R.id.topicListView);
-		waitFor(() -> text(row(list, "春游带什么"), "上传成功，点击查看") != null);
+		waitFor(() -> textView(row(list, "春游带什么"), "上传成功，点击查看") != null);
 		tap(row(list, "春游带什么"), "上传成功，点击查看");
 		Activity detail = follow();
 		assertEquals(TopicDetail.class, detail.getClass());
-		assertNotNull(text(detail.getWindow().getDecorView(), "春游带什么"));
+		assertNotNull(textView(detail.getWindow().getDecorView(), "春游带什么"));
 	}
 
 	@Test
@@ -131,7 +117,7 @@ public class PublishTest extends AppTest {
 		tap(step.findViewById(R.id.circleListView), "家长交流");
 		assertEquals(main, follow());
 		assertNotNull("pending in the list it was published from",
-				row(topicList(main), "我们的春游照片").findViewById(R.id.uploadTips));
+				row(topicList(main, 0), "我们的春游照片").findViewById(R.id.uploadTips));
 		waitFor(() -> barSeen.size() == 2);
 		assertEquals("the bar shows while the task runs, then hides", View.VISIBLE, (int) barSeen.get(0));
 		assertEquals(View.GONE, bar.getVisibility());
@@ -144,9 +130,8 @@ public class PublishTest extends AppTest {
 		assertTrue("the server serves the first photo", Color.red(BitmapFactory.decodeStream(in).getPixel(5, 5)) > 200);
 		in.close();
 
-		((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2).performClick();
-		settle();
-		ListView latest = topicList(main);
+		topicTab(main, 2);
+		ListView latest = topicList(main, 2);
 		waitFor(() -> row(latest, "我们的春游照片") != null);
 		assertPhotos(row(latest, "我们的春游照片"));
 
@@ -191,7 +176,7 @@ public class PublishTest extends AppTest {
 		Activity tasks = follow();
 		assertEquals(TaskManage.class, tasks.getClass());
 		ListView list = (ListView) tasks.findViewById(R.id.listView);
-		assertNotNull(text(row(list, "话题：断网时发的话题（1张图片）"), "上传失败"));
+		assertNotNull(textView(row(list, "话题：断网时发的话题（1张图片）"), "上传失败"));
 		BaseTaskObject task = task();
 		row(list, "话题：断网时发的话题（1张图片）").findViewById(R.id.reSend).performClick();
 		assertEquals(0, task.getStatus());
@@ -269,8 +254,9 @@ public class PublishTest extends AppTest {
 	@Test
 	public void theOtherPublishScreensKeepTheirDraftsTooUntilPublished() {
 		logIn("13800000001");
+		// PublishGrowUpDoc's draft: GrowthTest
 		for (Class<? extends Activity> type : Arrays.asList(PublishClassDynamic.class, PublishSchoolNotice.class,
-				PublishActivityTopic.class, PublishGrowUpDoc.class)) {
+				PublishActivityTopic.class)) {
 			Intent intent = new Intent(app, type).putExtra("circleId", 1).putExtra("cateId", 1).putExtra("id", 1);
 			Activity screen = launch(type, intent);
 			((EditText) screen.findViewById(R.id.content)).setText("草稿内容五个字");
@@ -313,18 +299,14 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void aCameraPhotoJoinsTheFormAndUncheckingItInThePreviewDropsIt() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		mediaStore();
 		logIn("13800000001");
 		FragmentActivity publish = openPublish(openMain());
 		AdapterView<?> grid = (AdapterView<?>) publish.findViewById(R.id.picList);
 		grid.getChildAt(0).performClick();
 		settle();
 		dialog(publish, "selectType").findViewById(R.id.paizhao).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		image(photo, Color.RED);
-		shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		camera(publish, Color.RED);
 		settle();
 		assertEquals(2, grid.getCount());
 
@@ -335,46 +317,6 @@ public class PublishTest extends AppTest {
 		preview.findViewById(R.id.send).performClick();
 		settle();
 		assertEquals(1, grid.getCount());
-	}
-
-	/** The device's media scanner as the camera intent uses it: a scanned file keeps its file uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	// ---- helpers
@@ -390,15 +332,9 @@ public class PublishTest extends AppTest {
 	}
 
 	private CircleIndex openCircle(Main main, String name) {
-		((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(3).performClick();
-		settle();
-		for (View list : views(main.getWindow().getDecorView(), R.id.listView)) {
-			if (text(list, name) != null) {
-				tap(list, name);
-				return (CircleIndex) follow();
-			}
-		}
-		throw new AssertionError("no circle " + name);
+		topicTab(main, 3);
+		tap(topicPage(main, 3).getView().findViewById(R.id.listView), name);
+		return (CircleIndex) follow();
 	}
 
 	/** "+" -> album -> the first folder -> the images at the positions -> 确定; returns the picker. */
@@ -419,38 +355,16 @@ public class PublishTest extends AppTest {
 		return imgs;
 	}
 
-	private static View dialog(FragmentActivity activity, String tag) {
-		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-	}
-
 	private static View header(Activity activity, int slot) {
 		return ((ViewGroup) activity.findViewById(R.id.headerContainer)).getChildAt(slot);
 	}
 
-	private ListView topicList(Main main) {
-		for (View list : views(main.getWindow().getDecorView(), R.id.topicListView)) {
-			if (list.isShown()) {
-				return (ListView) list;
-			}
-		}
-		throw new AssertionError("no list shown");
-	}
-
-	/** Solid-colour JPEGs in the device's camera folder, named 0.jpg, 1.jpg, ... */
+	/** Solid-colour pictures in the device's camera folder, named 0.jpg, 1.jpg, ... */
 	private static void images(int count) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		dir.mkdirs();
 		for (int i = 0; i < count; i++) {
-			image(new File(dir, i + ".jpg"), COLORS[i]);
+			picture(new File(dir, i + ".jpg"), COLORS[i], 64, 48);
 		}
-	}
-
-	private static void image(File file, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 
 	/** The row's first photo is shown red (the first picked image), loaded from the server. */
@@ -475,52 +389,10 @@ public class PublishTest extends AppTest {
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && text(row, text) != null) {
+			if (row != null && textView(row, text) != null) {
 				return row;
 			}
 		}
 		return null;
-	}
-
-	private static TextView text(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = text(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the text as a user would: the nearest clickable view around it, or its list row. */
-	private static void tap(View root, String label) {
-		View view = text(root, label);
-		assertNotNull(label, view);
-		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		if (view.hasOnClickListeners()) {
-			view.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		}
-	}
-
-	private static List<View> views(View root, int id) {
-		List<View> found = new ArrayList<View>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return found;
 	}
 }

@@ -6,22 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
 import cn.thankall.switchbutton.SwitchButton;
 
 import com.dorvonex.activity.CircleDynamics;
@@ -51,40 +43,39 @@ public class TopicTest extends AppTest {
 		Main main = openMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		assertEquals("a guest starts on 热门", 1, pager.getCurrentItem());
-		tab(main, 0);
+		topicTab(main, 0);
 		logIn((Login) follow(), "13800000001");
-		tab(main, 0);
+		topicTab(main, 0);
 		assertEquals(0, pager.getCurrentItem());
-		ListView subscribed = list(pager, 0);
+		ListView subscribed = topicList(main, 0);
 		pull(subscribed);
-		settle();
 		// the banner, then the recommended topics of circles 1 and 2, then the newest
 		assertEquals(Arrays.asList("4条新动态", "班级图书角开放", "孩子挑食怎么办", "请假说明"), titles(subscribed).subList(0, 4));
 		assertEquals(11, titles(subscribed).size());
-		footer(subscribed);
+		more(subscribed);
 		assertEquals(21, titles(subscribed).size());
-		footer(subscribed);
+		more(subscribed);
 		assertEquals(28, titles(subscribed).size());
 
-		tab(main, 1);
-		ListView hot = list(pager, 1);
+		topicTab(main, 1);
+		ListView hot = topicList(main, 1);
 		assertEquals("本周食谱", titles(hot).get(0));
-		footer(hot);
+		more(hot);
 		assertEquals(20, titles(hot).size());
-		tab(main, 2);
-		assertEquals(Arrays.asList("六一节目排练", "兴趣班调查"), titles(list(pager, 2)).subList(0, 2));
+		topicTab(main, 2);
+		assertEquals(Arrays.asList("六一节目排练", "兴趣班调查"), titles(topicList(main, 2)).subList(0, 2));
 	}
 
 	@Test
 	public void loadingMoreAtTheLastPageKeepsTheRowsAndHidesTheFooter() {
 		logIn("13800000001");
-		ListView subscribed = list((ViewPager) openMain().findViewById(R.id.viewpager), 0);
-		footer(subscribed);
-		footer(subscribed);
+		ListView subscribed = topicList(openMain(), 0);
+		more(subscribed);
+		more(subscribed);
 		View footer = subscribed.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		ShadowToast.reset();
-		footer(subscribed);
+		more(subscribed);
 		assertEquals(28, titles(subscribed).size());
 		assertEquals(View.GONE, footer.getVisibility());
 		assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
@@ -94,16 +85,14 @@ public class TopicTest extends AppTest {
 	public void theNewTopicsBannerFollowsPushesAndOpensCircleDynamicsClearingTheBadge() {
 		logIn("13800000001");
 		Main main = openMain();
-		ListView subscribed = list((ViewPager) main.findViewById(R.id.viewpager), 0);
+		ListView subscribed = topicList(main, 0);
 		TextView badge = (TextView) main.findViewById(R.id.newInfoTips);
 		assertEquals("4", badge.getText().toString());
 		JsonObject feed = server.where("feeds", "receiverid", 1).get(0).deepCopy();
 		feed.addProperty("id", 99);
 		feed.addProperty("isread", false);
 		server.table("feeds").add(feed);
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
-				"{\"pushtype\":2}"));
-		settle();
+		push(2);
 		assertEquals("5", badge.getText().toString());
 		assertEquals("5条新动态", titles(subscribed).get(0));
 
@@ -117,9 +106,8 @@ public class TopicTest extends AppTest {
 	public void theCirclesTabJoinsAndLeavesCirclesThroughTheSwitch() {
 		logIn("13800000001");
 		Main main = openMain();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		tab(main, 3);
-		ListView circles = (ListView) fragment(pager, 3).getView().findViewById(R.id.listView);
+		topicTab(main, 3);
+		ListView circles = (ListView) topicPage(main, 3).getView().findViewById(R.id.listView);
 		assertEquals(Arrays.asList("我订阅的圈子(2)", "大一班", "家长交流", "未订阅的圈子(3)", "育儿心得", "亲子阅读", "健康饮食"),
 				titles(circles));
 		SwitchButton join = (SwitchButton) row(circles, "育儿心得").findViewById(R.id.attentionSwitch);
@@ -128,15 +116,13 @@ public class TopicTest extends AppTest {
 		tap(row(circles, "家长交流").findViewById(R.id.attentionSwitch));
 		assertEquals(Arrays.asList(1, 3), circlesOf(1));
 		pull(circles);
-		settle();
 		assertEquals(Arrays.asList("我订阅的圈子(2)", "大一班", "育儿心得", "未订阅的圈子(3)", "家长交流", "亲子阅读", "健康饮食"),
 				titles(circles));
 		// the subscribed list now holds 育儿心得's topics and none of 家长交流's
-		tab(main, 0);
-		ListView subscribed = list(pager, 0);
+		topicTab(main, 0);
+		ListView subscribed = topicList(main, 0);
 		pull(subscribed);
-		settle();
-		footer(subscribed);
+		more(subscribed);
 		assertEquals(20, titles(subscribed).size());
 		assertTrue(titles(subscribed).contains("如何培养孩子的专注力"));
 		assertFalse(titles(subscribed).contains("孩子挑食怎么办"));
@@ -150,8 +136,8 @@ public class TopicTest extends AppTest {
 		launch(Launch.class);
 		idleFor(1000);
 		Main main = (Main) follow();
-		tab(main, 3);
-		tap(row((ListView) fragment((ViewPager) main.findViewById(R.id.viewpager), 3).getView()
+		topicTab(main, 3);
+		tap(row((ListView) topicPage(main, 3).getView()
 				.findViewById(R.id.listView), "家长交流"));
 		final CircleIndex index = (CircleIndex) follow();
 		ListView list = (ListView) index.findViewById(R.id.topicListView);
@@ -185,13 +171,13 @@ public class TopicTest extends AppTest {
 	public void aGuestIsSentToLoginByTheSubscribedTabTheSwitchesAndThePublishButtons() {
 		Main main = openMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		tab(main, 0);
+		topicTab(main, 0);
 		assertNextIsLogin();
 		assertEquals(1, pager.getCurrentItem());
 		tap(main.findViewById(R.id.publishBtn));
 		assertNextIsLogin();
-		tab(main, 3);
-		ListView circles = (ListView) fragment(pager, 3).getView().findViewById(R.id.listView);
+		topicTab(main, 3);
+		ListView circles = (ListView) topicPage(main, 3).getView().findViewById(R.id.listView);
 		SwitchButton join = (SwitchButton) row(circles, "育儿心得").findViewById(R.id.attentionSwitch);
 		tap(join);
 		assertNextIsLogin();
@@ -215,8 +201,7 @@ public class TopicTest extends AppTest {
 		tap(search.findViewById(R.id.search_icon));
 		assertEquals(Arrays.asList("请假说明", "请假说明"), titles((ListView) search.findViewById(R.id.topicListView)));
 
-		tap(main.findViewById(R.id.topBarLeftImageView));
-		frames(main);
+		openSideMenu(main);
 		ListView menu = (ListView) main.findViewById(R.id.sideMenuList);
 		tap(row(menu, "我的回复"));
 		MyReplys replys = (MyReplys) follow();
@@ -256,23 +241,6 @@ public class TopicTest extends AppTest {
 		return members;
 	}
 
-	private void tab(Main main, int index) {
-		tap(((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(index));
-		frames(main);
-	}
-
-	private static Fragment fragment(ViewPager pager, int page) {
-		return (Fragment) pager.getAdapter().instantiateItem(pager, page);
-	}
-
-	private static ListView list(ViewPager pager, int page) {
-		return (ListView) fragment(pager, page).getView().findViewById(R.id.topicListView);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of the list's rows (title, group, banner or menu label), header and footer left out. */
 	private static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
@@ -304,49 +272,7 @@ public class TopicTest extends AppTest {
 		throw new AssertionError("no row " + title + " in " + titles(list));
 	}
 
-	/** Scrolls to the end of the list and taps its footer. */
-	private void footer(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		idleFor(100);
-		tap(list.findViewById(R.id.xlistview_footer_content));
-	}
-
-	/** A finger pulling the list down from its top. */
-	private void pull(ListView list) {
-		drag(list, 0.5f, 0.05f, 0.5f, 0.95f);
-	}
-
 	private void tap(View view) {
 		drag(view, 0.5f, 0.5f, 0.5f, 0.5f);
-	}
-
-	/** Slides and pager scrolls move as frames are drawn: lets them run to their end. */
-	private void frames(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 3; i++) {
-			idleFor(400);
-			root.draw(new Canvas(bitmap));
-		}
-		idleFor(100);
-	}
-
-	/** Touches the window where the view is (fractions of its size) and moves the finger. */
-	private void drag(View view, float fromX, float fromY, float toX, float toY) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		View root = view.getRootView();
-		long time = SystemClock.uptimeMillis();
-		float x = at[0] + view.getWidth() * fromX, y = at[1] + view.getHeight() * fromY;
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int step = 1; step <= 10; step++) {
-			x = at[0] + view.getWidth() * (fromX + (toX - fromX) * step / 10);
-			y = at[1] + view.getHeight() * (fromY + (toY - fromY) * step / 10);
-			if (fromX != toX || fromY != toY) {
-				root.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
-			}
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, x, y, 0));
-		idleFor(100);
 	}
 }
