@@ -1,6 +1,7 @@
 package com.dorvonex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,16 @@ public class LaunchTest extends AppTest {
 	@Test
 	public void firstStartShowsSplashThenMainAndLaterStartsGoStraightToMain() {
 		server.table("advertisements").asList().clear();
-		launch(Launch.class);
+		Launch launch = launch(Launch.class);
+		// the launch picture is yellow
+		assertEquals(0xb8, Color.green(centre(launch.findViewById(R.id.advertise))));
 		idleFor(1000);
 		Activity splash = follow();
 		assertEquals(SplashActivity.class, splash.getClass());
 		splash.findViewById(R.id.btn).performClick();
-		assertEquals(Main.class, follow().getClass());
+		Activity main = follow();
+		assertEquals(Main.class, main.getClass());
+		assertNotEquals("a guest's avatar button shows", 0, centre(main.findViewById(R.id.topBarLeftImageView)));
 
 		launch(Launch.class);
 		idleFor(1000);

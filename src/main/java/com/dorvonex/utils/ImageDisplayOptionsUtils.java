@@ -3,6 +3,7 @@ package com.dorvonex.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.dorvonex.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -17,9 +18,13 @@ public class ImageDisplayOptionsUtils {
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
 	}
 
-	/** Corners rounded by the given radius in dip (0: square). */
+	/** Corners rounded by the given radius in dip (0: square); rounded ones are faces, shown as the default avatar when missing. */
 	public static DisplayImageOptions getRoundOptions(Context context, int radius) {
-		return getDefaultOptions().displayer(new RoundedBitmapDisplayer(DisplayUtil.dip2px(context, radius))).build();
+		DisplayImageOptions.Builder builder = getDefaultOptions();
+		if (radius > 0) {
+			builder.showImageForEmptyUri(R.drawable.avatar).showImageOnFail(R.drawable.avatar);
+		}
+		return builder.displayer(new RoundedBitmapDisplayer(DisplayUtil.dip2px(context, radius))).build();
 	}
 
 	/** For wide cover pictures, kept at full quality. */
