@@ -21,6 +21,8 @@ import com.dorvonex.activity.ModifyPassword;
 import com.dorvonex.activity.Register;
 import com.dorvonex.activity.RegisterSec;
 import com.dorvonex.activity.Setting;
+import com.dorvonex.fragment.MessageFragment;
+import com.dorvonex.fragment.TopicFragment;
 import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 import com.easemob.chat.EMChatManager;
 
@@ -53,15 +55,25 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void aGuestLogsInFromTheSideMenuAndReachesSettings() {
+	public void aGuestLogsInFromTheSideMenuAndMainLoadsTheUsersMessagesAndNewTopics() {
 		Main main = openMain();
+		tab(main, R.id.menuItemMessage, MessageFragment.class);
+		assertNull(find(main, "大一班"));
 		Activity login = openSettingsFrom(main);
+		stop(main);
 		assertEquals(Login.class, login.getClass());
-		submit(login, "13800000002", "123456");
+		submit(login, "13800000001", "123456");
 		assertTrue(login.isFinishing());
-		assertEquals(2, SharedPreferencesUtils.getLoginId(app));
-		assertEquals("王老师", SharedPreferencesUtils.getNick(app));
-		assertEquals(2, SharedPreferencesUtils.getAccountType(app));
+		assertEquals(1, SharedPreferencesUtils.getLoginId(app));
+		assertEquals("小明妈妈", SharedPreferencesUtils.getNick(app));
+		assertEquals(1, SharedPreferencesUtils.getAccountType(app));
+
+		restart(main);
+		row(main, "大一班");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.messageAmount).getVisibility());
+		assertEquals("4", ((TextView) main.findViewById(R.id.newInfoTips)).getText().toString());
+		tab(main, R.id.menuItemTopic, TopicFragment.class);
+		row(main, "4条新动态");
 		assertEquals(Setting.class, openSettingsFrom(main).getClass());
 	}
 

@@ -116,6 +116,26 @@ public abstract class AppTest {
 		return launch(type, new Intent(app, type));
 	}
 
+	/** Stops the screen, as Android does when the app covers it with another. */
+	protected void stop(Activity activity) {
+		controller(activity).pause().stop();
+	}
+
+	/** Brings a stopped screen back to the front. */
+	protected void restart(Activity activity) {
+		controller(activity).restart().resume();
+		settle();
+	}
+
+	private ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> controller : live) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new AssertionError("not started here: " + activity);
+	}
+
 	/** The next activity the app started, now running (its intent delivered as Android would). */
 	protected Activity follow() {
 		Intent intent = shadowOf(app).getNextStartedActivity();

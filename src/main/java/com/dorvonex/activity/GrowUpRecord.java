@@ -260,13 +260,8 @@ public class GrowUpRecord extends BaseFragmentActivity implements XListView.IXLi
 			return;
 		}
 		if (requestCode == 1 && data != null && data.hasExtra("kidinfo")) {
-			// 修改宝宝信息后返回
-			KidInfo edited = (KidInfo) data.getSerializableExtra("kidinfo");
-			if (kidInfo != null && adapter != null) {
-				kidInfo.setKidname(edited.getKidname());
-				kidInfo.setKidbirthdate(edited.getKidbirthdate());
-				adapter.notifyDataSetChanged();
-			}
+			// 修改宝宝信息后返回：如下拉一样重新加载，档案的年龄随生日更新
+			refresh();
 		} else {
 			photoResult(requestCode, data);
 		}

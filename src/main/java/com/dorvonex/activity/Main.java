@@ -45,6 +45,8 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 	private TopicFragment topicFragment;
 	private TextView messageAmount;
 	private TextView topicTips;
+	/** The login state the tabs were last loaded for. */
+	private boolean login;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -103,6 +105,7 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 				}
 			}
 		});
+		login = SharedPreferencesUtils.isLogin(this);
 		getAmountOfNewTopicDynamicinfos();
 		// 已登录用户启动应用：登录聊天（聊天状态只在内存中）
 		MyApplication application = (MyApplication) getApplication();
@@ -161,6 +164,18 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 			if (list != null) {
 				list.addTaskAndRefresh(task);
 			}
+		}
+	}
+
+	/** Back from logging in or out (Login, Setting): the messages and the new topics' count are the other user's. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (login != SharedPreferencesUtils.isLogin(this)) {
+			login = !login;
+			((MessageFragment) fragments[1]).forceRefresh(true);
+			resetTopicHintNum();
+			getAmountOfNewTopicDynamicinfos();
 		}
 	}
 

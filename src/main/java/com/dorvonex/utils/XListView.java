@@ -47,12 +47,11 @@ public class XListView extends ListView {
 		header.setPullRefreshEnable(enable);
 	}
 
+	/** Allows loading more; the footer shows only once showFooter says there is more to load. */
 	public void setPullLoadEnable(boolean enable) {
 		enablePullLoad = enable;
-		if (enable) {
-			footer.setState(XListViewFooter.STATE_NORMAL);
-			footer.show();
-		} else {
+		footer.setState(XListViewFooter.STATE_NORMAL);
+		if (!enable) {
 			footer.hide();
 		}
 	}
