@@ -12,19 +12,24 @@ import java.util.Map;
 /**
  * The calls of the message screens: the message list, accounts by ids, a user's classes, the find
  * tab, system notices and the weather. Table "messages": MessageListItem fields plus "accountid",
- * the account whose list shows the row (the id is the target's: circle, activity...). Table
+ * the account whose list shows the row (the id is the target's: circle, activity...); a class
+ * row's msg2 is counted from the unread "tweetfeeds" of its class. Table
  * "sysinfos": Info fields; unread while "isread" is false. Table "findinfos": FindInfo fields,
  * grouped by groupname. Table "weather": Weather fields, one row per city.
  */
 class MessageRoutes {
 	static void register(ReplacementServer server) {
-		// accountid -> [MessageListItem]; the system notice entry counts the unread notices
+		// accountid -> [MessageListItem]; a class entry counts the unread tips, the system notice
+		// entry the unread notices
 		server.route("message/list", request -> {
 			int accountId = request.intParam("accountid");
 			List<JsonObject> infos = infos(server, accountId);
 			JsonArray items = new JsonArray();
 			for (JsonObject row : server.where("messages", "accountid", accountId)) {
 				JsonObject item = row.deepCopy();
+				if (item.get("type").getAsInt() == 1) {
+					item.addProperty("msg2", unreadTips(server, accountId, item.get("id").getAsInt()));
+				}
 				if (item.get("type").getAsInt() == 5) {
 					int unread = 0;
 					for (JsonObject info : infos) {
@@ -66,15 +71,14 @@ class MessageRoutes {
 				item.addProperty("subtitle", TopicRoutes.text(circle, "desc"));
 				item.addProperty("pic", TopicRoutes.text(circle, "avatar"));
 				item.addProperty("dt", "");
-				item.addProperty("msg2", 0);
+				item.addProperty("msg2", unreadTips(server, accountId, circle.get("circleid").getAsInt()));
 				item.addProperty("type", 1);
 				item.addProperty("url", "");
-				// the account's class entry, if its list has one, brings its count and time
+				// the account's class entry, if its list has one, brings its time
 				for (JsonObject row : server.where("messages", "accountid", accountId)) {
 					if (row.get("type").getAsInt() == 1 && row.get("id").getAsInt() == circle.get("circleid").getAsInt()) {
 						item.add("subtitle", row.get("subtitle"));
 						item.add("dt", row.get("dt"));
-						item.add("msg2", row.get("msg2"));
 					}
 				}
 				items.add(item);
@@ -123,6 +127,17 @@ class MessageRoutes {
 			}
 			throw new ReplacementServer.Failure("暂无" + city + "的天气信息");
 		});
+	}
+
+	/** The tips (praises and comments on the account's dynamics) in the class not yet listed to it. */
+	private static int unreadTips(ReplacementServer server, int accountId, int circleId) {
+		int unread = 0;
+		for (JsonObject feed : server.where("tweetfeeds", "owner", accountId)) {
+			if (feed.get("circleid").getAsInt() == circleId && !feed.get("isread").getAsBoolean()) {
+				unread++;
+			}
+		}
+		return unread;
 	}
 
 	/** The account's system notices, newest first. */

@@ -129,6 +129,10 @@ public class ClassTest extends AppTest {
 		row(list(space), "2条新消息").findViewById(R.id.dynamicTips).performClick();
 		ClassRelationDynamicTips tips = (ClassRelationDynamicTips) follow();
 		ListView list = (ListView) tips.findViewById(R.id.listView);
+		Main main = openMain();
+		pull(tab(main, R.id.menuItemMessage, MessageFragment.class));
+		assertEquals("read tips count no more: system notices 3", "3",
+				((TextView) main.findViewById(R.id.messageAmount)).getText().toString());
 		String rows = rows(list);
 		assertTrue(rows, rows.contains("乐乐妈妈") && rows.contains("赞了我") && rows.contains("小明唱得很好"));
 		// the two newest are unread

@@ -190,16 +190,14 @@ public class DetailTest extends AppTest {
 		TextView topics = (TextView) main.findViewById(R.id.newInfoTips);
 		assertEquals("5", messages.getText().toString());
 		assertEquals("4", topics.getText().toString());
-		for (JsonObject row : server.where("messages", "accountid", 1)) {
-			if (row.get("type").getAsInt() == 1) {
-				row.addProperty("msg2", 7);
-			}
+		for (JsonObject tip : server.where("tweetfeeds", "owner", 1)) {
+			tip.addProperty("isread", false);
 		}
 		for (JsonObject feed : server.where("feeds", "receiverid", 1)) {
 			feed.addProperty("isread", false);
 		}
 		push(1);
-		assertEquals("class 7 + system notices 3", "10", messages.getText().toString());
+		assertEquals("class 3 + system notices 3", "6", messages.getText().toString());
 		assertEquals("4", topics.getText().toString());
 		push(2);
 		assertEquals("12", topics.getText().toString());

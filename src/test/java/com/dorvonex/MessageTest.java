@@ -103,9 +103,9 @@ public class MessageTest extends AppTest {
 		Main main = openMain();
 		ListView list = tab(main, R.id.menuItemMessage, MessageFragment.class);
 		row(list, "阳光幼儿园").performClick();
-		server.table("messages").get(0).getAsJsonObject().addProperty("msg2", 5);
+		server.find("tweetfeeds", "id", 1).addProperty("isread", false);
 		pull(list);
-		assertEquals("8", badge(main));
+		assertEquals("class 3 + system notices 3", "6", badge(main));
 		assertEquals("a seen hint stays seen", View.GONE,
 				row(list, "阳光幼儿园").findViewById(R.id.messageItemRedPoint).getVisibility());
 
