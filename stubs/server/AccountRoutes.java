@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the account screens: log in, register, change nick, change password. Table
  * "accounts": one row per account, AccountMini / ContactAccount / CircleMember field names plus
  * "password"; "loginaccount" is the phone number that logs in.

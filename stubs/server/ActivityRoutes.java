@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the activity screens. Table "activities": TActivity fields (id, name, logo, desc,
  * type 1 online / 2 on site at address, begin, end "yyyy-MM-dd HH:mm:ss", joinamount).
  */

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the class screens. Tables: "tweets" (a class's dynamics: TweetItems fields without
  * the author's and the counted ones), "tweet_comments" {id, subjectid, accountid, toid, content, dt},
  * "praises" {tweetid, accountid}, "tweetfeeds" (the praises (type 3) and comments (type 2) on an
@@ -228,7 +229,6 @@ class ClassRoutes {
 		view.add("avatar", account.get("avatar_s"));
 		view.add("accounttype", account.get("accounttype"));
 		view.add("levelname", account.get("levelname"));
-		view.addProperty("fromnow", tweet.get("dt").getAsString());
 		view.addProperty("hasphoto", tweet.getAsJsonArray("photolist").size() > 0);
 		view.addProperty("isself", author == loginId);
 		view.addProperty("canmanage", author == loginId || isTeacher(server, loginId));

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the detail screens: a topic with its replies, replying, a reply, reporting, sharing
  * a topic to a class, and an account's short profile. Table "replies" (owned here): replyid,
  * topicid, accountid, content, dt, photos, praise, comment; the writer's nick, avatar, levelname
@@ -116,9 +117,7 @@ class DetailRoutes {
 			reply.add(field, account.get(field));
 		}
 		reply.add("avatar", account.get("avatar_s"));
-		reply.add("fromnow", row.get("dt"));
 		reply.addProperty("isself", row.get("accountid").getAsInt() == loginId);
-		reply.addProperty("ispraise", false);
 		return reply;
 	}
 }

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the growth record. Table "kids": KidInfo fields (accountid, kidname, kidavatar,
  * kidbanner, kidbirthdate "yyyy-MM-dd"), one per account. Table "growdocs": GrowDoc fields (id,
  * content, accountid, dt, hasphoto, lbs, photolist = PhotoItem list); "age" is computed per reply

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the message screens: the message list, accounts by ids, a user's classes, the find
  * tab, system notices and the weather. Table "messages": MessageListItem fields plus "accountid",
  * the account whose list shows the row (the id is the target's: circle, activity...); a class

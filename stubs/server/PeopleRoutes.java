@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the people screens: circle members, follows and fans, an account's details, the
  * circle dynamics and picture changes. Table "follows": {accountid, followid} (accountid follows
  * followid). Table "feeds": Feed fields (accountid = the topic's publisher) plus "receiverid", the
@@ -104,12 +105,11 @@ class PeopleRoutes {
 			}
 			return null;
 		});
-		// type, parm1 (circle 12/14, account 17/18, the kid's account 25/26), parm2 (file name),
-		// dir (of the upload, "account" if absent) -> the picture's URL, recorded on the row
+		// type, parm1 (circle 12/14, account 17/18, the kid's account 25/26), parm2 (file name, an
+		// upload to the "account" folder) -> the picture's URL, recorded on the row
 		server.route("picture/change", request -> {
-			String dir = request.params.containsKey("dir") ? request.param("dir") : "account";
 			String file = request.param("parm2");
-			String key = dir + "/" + file.charAt(0) + "/" + file;
+			String key = "account/" + file.charAt(0) + "/" + file;
 			if (!server.files.containsKey(key)) {
 				throw new ReplacementServer.Failure("图片未上传");
 			}

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the publish screens. "topic/publish" adds a row to "topics" (Topic fields) and
  * leaves an unread row in "feeds" for every other member of the circle (Feed fields; receiverid =
  * the member, accountid = authid = the publisher).
@@ -29,7 +30,6 @@ class PublishRoutes {
 			JsonObject topic = new JsonObject();
 			topic.addProperty("topicid", topicId);
 			topic.addProperty("circleid", circleId);
-			topic.addProperty("circlename", circle == null ? "" : circle.get("name").getAsString());
 			topic.addProperty("title", request.param("title"));
 			topic.addProperty("desc", request.param("content"));
 			topic.addProperty("content", request.param("content"));
@@ -38,17 +38,12 @@ class PublishRoutes {
 			topic.add("avatar", account.get("avatar"));
 			topic.add("levelname", account.get("levelname"));
 			topic.addProperty("vtitle", "");
-			topic.addProperty("fromnow", "刚刚");
 			topic.addProperty("dt", dt);
 			topic.addProperty("ispick", false);
 			topic.addProperty("isrecommend", false);
-			topic.addProperty("hasphoto", photos.size() != 0);
 			topic.addProperty("isask", "1".equals(request.param("isask")));
 			topic.addProperty("praise", 0);
-			topic.addProperty("comment", 0);
-			topic.addProperty("favorite", 0);
 			topic.add("photos", photos);
-			topic.add("reply", new JsonArray());
 			topic.addProperty("sharlink", "");
 			topic.addProperty("topictype", 0);
 			topic.addProperty("activityid", request.intParam("activityid"));

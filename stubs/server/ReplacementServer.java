@@ -104,11 +104,6 @@ public class ReplacementServer {
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
-		ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("replacement server at " + server.getUrl());
-	}
-
 	/** The address the app is pointed at, ending with a slash. */
 	public String getUrl() {
 		return url;

@@ -13,13 +13,15 @@ import java.util.List;
 import java.util.Set;
 
 /**
+ * Part of the replacement server (stand-in for the app's backend).
  * The calls of the topic screens: the circles, joining and leaving one, and the topic lists.
  * Table "circles": Circle fields (name, desc, avatar, isclass, toplevel...); isjoin, loginlevel,
  * members and topics are computed per call. "circle_members": {circleid, accountid, level}.
- * "topics": Topic fields as "topic/publish" writes them (topicid, circleid, circlename, title,
- * desc, content, accountid, nick, avatar, levelname, dt "yyyy-MM-dd HH:mm:ss", fromnow, ispick,
- * isrecommend, hasphoto, isask, praise, comment, photos [PhotoItem], activityid; circleid 0 for an
- * activity's topic). "favorites": {accountid, topicid}, newest last.
+ * "topics": Topic fields as "topic/publish" writes them (topicid, circleid, title, desc, content,
+ * accountid, nick, avatar, levelname, dt "yyyy-MM-dd HH:mm:ss", ispick, isrecommend, isask,
+ * praise, photos [PhotoItem], activityid; circleid 0 for an activity's topic); circlename,
+ * comment, favorite, hasphoto and fromnow are computed per call. "favorites": {accountid,
+ * topicid}, newest last.
  */
 class TopicRoutes {
 	static void register(ReplacementServer server) {
@@ -204,13 +206,8 @@ class TopicRoutes {
 		JsonObject topic = row.deepCopy();
 		int topicId = row.get("topicid").getAsInt();
 		JsonObject account = server.find("accounts", "accountid", row.get("accountid").getAsInt());
-		if (account != null) {
-			for (String field : new String[] { "nick", "avatar", "levelname", "vtitle" }) {
-				topic.add(field, account.get(field));
-			}
-		}
-		if (!topic.has("nick") || topic.get("nick").isJsonNull()) {
-			topic.addProperty("nick", "");
+		for (String field : new String[] { "nick", "avatar", "levelname", "vtitle" }) {
+			topic.add(field, account.get(field));
 		}
 		JsonObject circle = server.find("circles", "circleid", row.get("circleid").getAsInt());
 		topic.addProperty("circlename", circle == null ? "" : text(circle, "name"));
@@ -229,7 +226,6 @@ class TopicRoutes {
 		topic.addProperty("isjoin", member(server, row.get("circleid").getAsInt(), accountId) != null);
 		topic.addProperty("hasphoto", row.has("photos") && row.getAsJsonArray("photos").size() != 0);
 		topic.addProperty("fromnow", fromNow(row.get("dt").getAsString()));
-		topic.remove("reply");
 		return topic;
 	}
 

@@ -32,6 +32,11 @@ public class ImageGridViewAdapter extends BaseAdapter {
 		void onClick();
 	}
 
+	private interface ViewType {
+		int IMAGE = 0;
+		int APPEND = 1;
+	}
+
 	public ImageGridViewAdapter(List<String> files, Context context, OnClickImageAppendButton listener) {
 		this.files = files;
 		this.context = context;
@@ -54,28 +59,47 @@ public class ImageGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getItemViewType(int position) {
+		return position == files.size() ? ViewType.APPEND : ViewType.IMAGE;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return ViewType.APPEND + 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		int size = DisplayUtil.dip2px(context, 70);
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(size, size);
 		if (position == files.size()) {
-			TextView append = new TextView(context);
-			append.setLayoutParams(params);
-			append.setText("+");
-			append.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
-			append.setTextColor(Color.GRAY);
-			append.setGravity(Gravity.CENTER);
-			append.setBackgroundColor(0xffe6e6e6);
-			append.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.onClick();
-				}
-			});
-			return append;
+			if (convertView == null) {
+				int size = DisplayUtil.dip2px(context, 70);
+				TextView append = new TextView(context);
+				append.setLayoutParams(new AbsListView.LayoutParams(size, size));
+				append.setText("+");
+				append.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
+				append.setTextColor(Color.GRAY);
+				append.setGravity(Gravity.CENTER);
+				append.setBackgroundColor(0xffe6e6e6);
+				append.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						listener.onClick();
+					}
+				});
+				convertView = append;
+			}
+			return convertView;
 		}
-		ImageView imageView = new ImageView(context);
-		imageView.setLayoutParams(params);
-		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		if (convertView == null) {
+			int size = DisplayUtil.dip2px(context, 70);
+			ImageView imageView = new ImageView(context);
+			imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			convertView = imageView;
+		}
+		ImageView imageView = (ImageView) convertView;
+		// 复用的格子先清掉上一张图
+		imageView.setImageDrawable(null);
 		String path = files.get(position);
 		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path),
 				imageView, ImageDisplayOptionsUtils.getDefaultOptions().build());

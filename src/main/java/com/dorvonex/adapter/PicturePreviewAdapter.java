@@ -68,9 +68,6 @@ public class PicturePreviewAdapter extends PagerAdapter {
 	 * 保存第 position 张图片到 Pictures/dorvonex
 	 */
 	public void save(int position) {
-		if (items == null || position < 0 || position >= items.size()) {
-			return;
-		}
 		saving = true;
 		ImageLoader.getInstance().loadImage(items.get(position).getFile_l(), new SimpleImageLoadingListener() {
 

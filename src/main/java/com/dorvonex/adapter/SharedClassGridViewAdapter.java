@@ -77,18 +77,21 @@ public class SharedClassGridViewAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(activity, R.layout.shared_class_gridview_item, null);
+			ViewHolder holder = new ViewHolder();
+			holder.img = (ImageView) convertView.findViewById(R.id.img);
+			holder.className = (TextView) convertView.findViewById(R.id.className);
+			convertView.setTag(holder);
 		}
-		ImageView img = (ImageView) convertView.findViewById(R.id.img);
-		TextView className = (TextView) convertView.findViewById(R.id.className);
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		final Object item = lists.get(position);
 		if (item instanceof Integer) {
-			img.setImageResource((Integer) item);
-			className.setText(PLATFORM_NAMES[position]);
+			holder.img.setImageResource((Integer) item);
+			holder.className.setText(PLATFORM_NAMES[position]);
 		} else {
 			Circle circle = (Circle) item;
-			ImageLoader.getInstance().displayImage(circle.getAvatar(), img,
+			ImageLoader.getInstance().displayImage(circle.getAvatar(), holder.img,
 					ImageDisplayOptionsUtils.getRoundOptions(activity, 10));
-			className.setText(circle.getName());
+			holder.className.setText(circle.getName());
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -105,5 +108,10 @@ public class SharedClassGridViewAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView img;
+		TextView className;
 	}
 }

@@ -48,10 +48,15 @@ public class SideMenuItemsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.sidemenu_item, null);
+			ViewHolder holder = new ViewHolder();
+			holder.sideMenuTextIcon = (ImageView) convertView.findViewById(R.id.sideMenuTextIcon);
+			holder.sideMenuText = (TextView) convertView.findViewById(R.id.sideMenuText);
+			convertView.setTag(holder);
 		}
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		final int id = ids.get(position);
-		((ImageView) convertView.findViewById(R.id.sideMenuTextIcon)).setImageResource(id);
-		((TextView) convertView.findViewById(R.id.sideMenuText)).setText(labels.get(id));
+		holder.sideMenuTextIcon.setImageResource(id);
+		holder.sideMenuText.setText(labels.get(id));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,6 +64,11 @@ public class SideMenuItemsAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView sideMenuTextIcon;
+		TextView sideMenuText;
 	}
 
 	private void redirect(int id) {

@@ -44,13 +44,24 @@ public class SysInfosAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.info_list_item, null);
+			ViewHolder holder = new ViewHolder();
+			holder.content = (TextView) convertView.findViewById(R.id.content);
+			holder.dt = (TextView) convertView.findViewById(R.id.dt);
+			holder.redPoint = convertView.findViewById(R.id.redPoint);
+			convertView.setTag(holder);
 		}
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		Info info = infos.get(position);
-		((TextView) convertView.findViewById(R.id.content)).setText(info.getContent());
-		((TextView) convertView.findViewById(R.id.dt)).setText(TimeTools.parseCTime(info.getDt()));
+		holder.content.setText(info.getContent());
+		holder.dt.setText(TimeTools.parseCTime(info.getDt()));
 		// isread 可能为空，空按已读
-		convertView.findViewById(R.id.redPoint).setVisibility(
-				Boolean.FALSE.equals(info.getIsRead()) ? View.VISIBLE : View.GONE);
+		holder.redPoint.setVisibility(Boolean.FALSE.equals(info.getIsRead()) ? View.VISIBLE : View.GONE);
 		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView content;
+		TextView dt;
+		View redPoint;
 	}
 }

@@ -52,27 +52,32 @@ public class TaskListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.task_manage_list_item, null);
+			ViewHolder holder = new ViewHolder();
+			holder.content = (TextView) convertView.findViewById(R.id.content);
+			holder.statusLabel = (TextView) convertView.findViewById(R.id.statusLabel);
+			holder.reSend = convertView.findViewById(R.id.reSend);
+			holder.delete = convertView.findViewById(R.id.delete);
+			convertView.setTag(holder);
 		}
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		final BaseTaskObject task = tasks.get(position);
-		((TextView) convertView.findViewById(R.id.content)).setText(describe(task));
-		TextView statusLabel = (TextView) convertView.findViewById(R.id.statusLabel);
-		View reSend = convertView.findViewById(R.id.reSend);
+		holder.content.setText(describe(task));
 		if (task.getStatus() == -1) {
-			statusLabel.setText("上传失败");
-			statusLabel.setTextColor(context.getResources().getColor(R.color.red));
-			reSend.setVisibility(View.VISIBLE);
+			holder.statusLabel.setText("上传失败");
+			holder.statusLabel.setTextColor(context.getResources().getColor(R.color.red));
+			holder.reSend.setVisibility(View.VISIBLE);
 		} else {
-			statusLabel.setText(task.getStatus() == 1 ? "已发布" : "上传中…");
-			statusLabel.setTextColor(context.getResources().getColor(R.color.task_label_uploading));
-			reSend.setVisibility(View.GONE);
+			holder.statusLabel.setText(task.getStatus() == 1 ? "已发布" : "上传中…");
+			holder.statusLabel.setTextColor(context.getResources().getColor(R.color.task_label_uploading));
+			holder.reSend.setVisibility(View.GONE);
 		}
-		reSend.setOnClickListener(new View.OnClickListener() {
+		holder.reSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((MyApplication) context.getApplicationContext()).getTaskHandlerController().addTask(task);
 			}
 		});
-		convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+		holder.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ConformDialogUtils.newInstance("确认删除该任务？", "删除", new ConformDialogUtils.DeleteListener() {
@@ -84,6 +89,13 @@ public class TaskListAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView content;
+		TextView statusLabel;
+		View reSend;
+		View delete;
 	}
 
 	/** 任务的类型和内容，如 "话题：标题（2张图片）" */

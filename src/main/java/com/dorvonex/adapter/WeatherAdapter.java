@@ -46,36 +46,49 @@ public class WeatherAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.weather_report_list_item, null);
+			ViewHolder holder = new ViewHolder();
+			holder.location = (TextView) convertView.findViewById(R.id.location);
+			holder.label = (TextView) convertView.findViewById(R.id.label);
+			holder.container = (LinearLayout) convertView.findViewById(R.id.container);
+			holder.contentContainer = (LinearLayout) convertView.findViewById(R.id.contentContainer);
+			holder.voiceSwitch = (CheckBox) convertView.findViewById(R.id.voiceSwitch);
+			convertView.setTag(holder);
 		}
-		((TextView) convertView.findViewById(R.id.location)).setText(weather.getCurrentCity());
-		((TextView) convertView.findViewById(R.id.label)).setText("PM2.5：" + weather.getPm25());
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+		holder.location.setText(weather.getCurrentCity());
+		holder.label.setText("PM2.5：" + weather.getPm25());
 
-		LinearLayout days = (LinearLayout) convertView.findViewById(R.id.container);
-		days.removeAllViews();
+		holder.container.removeAllViews();
 		if (weather.getWeather_data() != null) {
 			for (WeatherData data : weather.getWeather_data()) {
-				addLine(days, data.getDate() + "  " + data.getWeather() + "  " + data.getTemperature() + "  "
-						+ data.getWind());
+				addLine(holder.container, data.getDate() + "  " + data.getWeather() + "  " + data.getTemperature()
+						+ "  " + data.getWind());
 			}
 		}
-		LinearLayout indexes = (LinearLayout) convertView.findViewById(R.id.contentContainer);
-		indexes.removeAllViews();
+		holder.contentContainer.removeAllViews();
 		if (weather.getIndex() != null) {
 			for (WeatherIndex index : weather.getIndex()) {
-				addLine(indexes, index.getTitle() + "：" + index.getZs() + "\n" + index.getDes());
+				addLine(holder.contentContainer, index.getTitle() + "：" + index.getZs() + "\n" + index.getDes());
 			}
 		}
 
-		CheckBox voiceSwitch = (CheckBox) convertView.findViewById(R.id.voiceSwitch);
-		voiceSwitch.setOnCheckedChangeListener(null);
-		voiceSwitch.setChecked(WeaterDao.isSound());
-		voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.voiceSwitch.setOnCheckedChangeListener(null);
+		holder.voiceSwitch.setChecked(WeaterDao.isSound());
+		holder.voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				WeaterDao.switchVoiceStatus(isChecked);
 			}
 		});
 		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView location;
+		TextView label;
+		LinearLayout container;
+		LinearLayout contentContainer;
+		CheckBox voiceSwitch;
 	}
 
 	private void addLine(LinearLayout container, String text) {

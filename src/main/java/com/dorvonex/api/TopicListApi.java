@@ -20,7 +20,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,8 +113,7 @@ public class TopicListApi extends BaseApi {
 
 	private void load(final int requested) {
 		final int accountId = SharedPreferencesUtils.getLoginId(application);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("accountid", String.valueOf(accountId));
+		Map<String, String> params = loginParams();
 		params.put("type", String.valueOf(type));
 		params.put("id", String.valueOf(id));
 		params.put("keyword", keyword == null ? "" : keyword);

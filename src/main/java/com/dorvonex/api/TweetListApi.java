@@ -38,7 +38,7 @@ public class TweetListApi extends BaseApi {
 		this.circleId = circleId;
 	}
 
-	/** 只看老师：the next load asks for the teachers' dynamics only. */
+	/** Teachers only: the next load asks for the teachers' dynamics only. */
 	public void isOnlyTeacher(boolean onlyTeacher) {
 		this.onlyTeacher = onlyTeacher;
 	}

@@ -1,8 +1,8 @@
 package com.dorvonex.bean;
 
 /**
- * 班级动态提醒：别人对我的动态的赞（type 3）或评论（type 2）。tweetphoto / tweetcontent describe
- * the dynamic it is about.
+ * A class tip: someone else's praise (type 3) or comment (type 2) on one of my dynamics.
+ * tweetphoto and tweetcontent describe the dynamic it is about.
  */
 public class TweetFeed {
 	private int id;

@@ -106,9 +106,6 @@ public class TaskHandlerController {
 	 * whose type and id are queued already, is left alone. The list keeps the object given last.
 	 */
 	public void addTask(BaseTaskObject task) {
-		if (task == null) {
-			return;
-		}
 		synchronized (tasks) {
 			if (task.getStatus() > 0 || !queued.add(key(task))) {
 				return;

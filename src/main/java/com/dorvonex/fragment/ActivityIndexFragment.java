@@ -201,7 +201,6 @@ public class ActivityIndexFragment extends Fragment implements
 				updateViews();
 				int max = api.getTotalPages();
 				int progress = api.getPage();
-				// Not named activity: a local in case 1 would hide the field in case 3.
 				Activity host = getActivity();
 				// The host must be ActivityIndex, or these casts throw. The seek bar gets the
 				// total page count and the current page, e.g. "2/7".

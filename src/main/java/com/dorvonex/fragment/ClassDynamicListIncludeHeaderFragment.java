@@ -63,9 +63,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 班级空间的动态列表。Row 0 is the class's banner, avatar and new-tips bar; then the dynamics still
- * being uploaded (TweetForm) and the class's dynamics from the server (TweetItems), each with its
- * praise and comment bar.
+ * The class space's list of dynamics. Row 0 is the class's banner, avatar and new-tips bar; then
+ * the dynamics still being uploaded (TweetForm) and the class's dynamics from the server
+ * (TweetItems), each with its praise and comment bar.
  */
 public class ClassDynamicListIncludeHeaderFragment extends Fragment implements XListView.IXListViewListener {
 	private static final int PAGE_SIZE = 10;
@@ -131,7 +131,7 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 		api.refresh();
 	}
 
-	/** 全部 / 只看老师 changed: the list is loaded again. */
+	/** The header's all / teachers-only choice changed: the list is loaded again. */
 	public void onHeaderRadioGroupChange() {
 		dialog = DialogUtils.getCustomDialog("加载中……", getActivity());
 		refresh();
@@ -249,8 +249,8 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 	}
 
 	/**
-	 * 更换班级封面（type 12）或头像（14）：camera (1) or gallery (2) pictures are cropped (3), shown,
-	 * kept locally and uploaded; the change is then queued as a task.
+	 * Changes the class's banner (type 12) or avatar (14): camera (1) or gallery (2) pictures are
+	 * cropped (3), shown, kept locally and uploaded; the change is then queued as a task.
 	 */
 	public void photoResult(int requestCode, Intent data, Context context, ImageView imageView, int type) {
 		if (requestCode == 1 && file != null && file.exists()) {

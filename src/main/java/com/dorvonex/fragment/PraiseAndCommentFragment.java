@@ -22,10 +22,6 @@ public class PraiseAndCommentFragment extends Fragment implements
 
 	private TranslateAnimation showAnimation, hideAnimation;
 
-	public void setPraiseAndCommentFragmentClickListener(PraiseAndCommentFragmentClickListener listener) {
-		this.listener = listener;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,8 +41,6 @@ public class PraiseAndCommentFragment extends Fragment implements
 		switchContainer = contentView.findViewById(R.id.switchContainer);
 
 		switchBtn.setOnClickListener(this);
-		praiseBtn.setOnClickListener(this);
-		commentBtn.setOnClickListener(this);
 		// The tag holds the toggle state and starts as false.
 		switchBtn.setTag(false);
 		return contentView;

@@ -10,9 +10,9 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * 上传一张图片到又拍云空间，保存为 /<dir>/<文件名首字符>/<文件名>。Tells the handler what 10 when
- * uploaded, -10 without a network, 2 with a message when the upload fails. The file may be set
- * after start(): the thread waits for it.
+ * Uploads one picture to the UpYun space, stored as /<dir>/<first character of the name>/<name>.
+ * Tells the handler what 10 when uploaded, -10 without a network, 2 with a message when the upload
+ * fails. The file may be set after start(): the thread waits for it.
  */
 public class UyUploadPictures extends Thread {
 	private static final String BUCKET = "dorvonex";

@@ -19,8 +19,9 @@ import com.dorvonex.activity.PersonalSpace;
 import java.io.File;
 
 /**
- * 更换头像或封面：拍照或从相册选择。The host activity gets the results: request 1 from the camera
- * (which writes the file handed to the host first), 2 from the gallery; the host then crops (3).
+ * Changes an avatar or a banner, from the camera or the gallery. The host activity gets the
+ * results: request 1 from the camera (which writes the file handed to the host first), 2 from the
+ * gallery; the host then crops (3).
  */
 public class ChangeAvatarDialog extends DialogFragment implements View.OnClickListener {
 

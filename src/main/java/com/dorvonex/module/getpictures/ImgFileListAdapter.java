@@ -46,13 +46,24 @@ public class ImgFileListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.module_picimgs_imgfileadapter, null);
+			ViewHolder holder = new ViewHolder();
+			holder.filePhotoImgView = (ImageView) convertView.findViewById(R.id.filephoto_imgview);
+			holder.fileNameTextView = (TextView) convertView.findViewById(R.id.filename_textview);
+			holder.fileCountTextView = (TextView) convertView.findViewById(R.id.filecount_textview);
+			convertView.setTag(holder);
 		}
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		HashMap<String, String> map = listdata.get(position);
-		((TextView) convertView.findViewById(R.id.filename_textview)).setText(map.get("filename"));
-		((TextView) convertView.findViewById(R.id.filecount_textview)).setText(map.get("filecount"));
+		holder.fileNameTextView.setText(map.get("filename"));
+		holder.fileCountTextView.setText(map.get("filecount"));
 		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(map.get("imgpath")),
-				(ImageView) convertView.findViewById(R.id.filephoto_imgview),
-				ImageDisplayOptionsUtils.getDefaultOptions().build());
+				holder.filePhotoImgView, ImageDisplayOptionsUtils.getDefaultOptions().build());
 		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView filePhotoImgView;
+		TextView fileNameTextView;
+		TextView fileCountTextView;
 	}
 }
