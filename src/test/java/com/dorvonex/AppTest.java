@@ -405,6 +405,23 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** The texts shown under the view, each followed by "|". */
+	protected static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
+	}
+
 	/** Whether a text view under the view holds the text. */
 	protected static boolean has(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {

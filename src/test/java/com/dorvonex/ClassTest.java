@@ -111,13 +111,13 @@ public class ClassTest extends AppTest {
 		assertTrue(input.isShown());
 		input.setText("做得真好");
 		space.findViewById(R.id.publishCommentBtn).performClick();
-		String text = rows(row(list(space), "朵朵的手工作品"));
+		String text = texts(row(list(space), "朵朵的手工作品"));
 		assertTrue(text, text.contains("评论 1") && text.contains("小明妈妈：做得真好"));
 		waitFor(() -> server.where("tweet_comments", "subjectid", 4).toString().contains("做得真好"));
 
 		row(list(space), "朵朵的手工作品").findViewById(R.id.praiseBtn).performClick();
 		settle();
-		text = rows(row(list(space), "朵朵的手工作品"));
+		text = texts(row(list(space), "朵朵的手工作品"));
 		assertTrue(text, text.contains("赞 1") && text.contains("♥ 小明妈妈"));
 		assertEquals("取消", ((PraiseAndCommentWidget) row(list(space), "朵朵的手工作品").findViewById(R.id.actionContainer))
 				.getPraiseBtnLabel());
@@ -210,7 +210,7 @@ public class ClassTest extends AppTest {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View view = adapter.getView(i, null, list);
-			if (view != null && rows(view).contains(text)) {
+			if (view != null && texts(view).contains(text)) {
 				return view;
 			}
 		}
@@ -222,24 +222,7 @@ public class ClassTest extends AppTest {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			View view = adapter.getView(i, null, list);
-			text.append(view == null ? "" : rows(view));
-		}
-		return text.toString();
-	}
-
-	/** The texts shown in the view. */
-	private static String rows(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "|";
-		}
-		StringBuilder text = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text.append(rows(((ViewGroup) view).getChildAt(i)));
-			}
+			text.append(view == null ? "" : texts(view));
 		}
 		return text.toString();
 	}

@@ -84,7 +84,7 @@ public class DetailTest extends AppTest {
 		list(detail).performItemClick(null, 1, 1);
 		Activity reply = follow();
 		assertEquals(ReplyDetail.class, reply.getClass());
-		assertTrue(text(reply.findViewById(R.id.contentContainer)).startsWith("王老师|Lv5|2015-05-21|收到，祝孩子早日康复。"));
+		assertTrue(texts(reply.findViewById(R.id.contentContainer)).startsWith("王老师|Lv5|2015-05-21|收到，祝孩子早日康复。"));
 		reply.findViewById(R.id.originTopicTitle).performClick();
 		assertSame(detail, follow());
 	}
@@ -162,8 +162,8 @@ public class DetailTest extends AppTest {
 		assertEquals("李园长: 明天见[表情]", shadowOf(notification).getContentText().toString());
 		ChatActivity chat = (ChatActivity) follow(shadowOf(notification.contentIntent).getSavedIntent());
 		assertEquals("tg_3", chat.getToChatUsername());
-		assertTrue(text(chat.getWindow().getDecorView()).startsWith("李园长|"));
-		assertTrue(text(chat.findViewById(R.id.list)).contains("明天见[微笑]"));
+		assertTrue(texts(chat.getWindow().getDecorView()).startsWith("李园长|"));
+		assertTrue(texts(chat.findViewById(R.id.list)).contains("明天见[微笑]"));
 		assertEquals(0, EMChatManager.getInstance().getConversation("tg_3").getUnreadMsgCount());
 	}
 
@@ -175,7 +175,7 @@ public class DetailTest extends AppTest {
 		EMChatManager.getInstance().receiveTextMessage(app, "tg_2", "马上到");
 		settle();
 		assertEquals(0, notifications().size());
-		assertTrue(text(chat.findViewById(R.id.list)).contains("马上到"));
+		assertTrue(texts(chat.findViewById(R.id.list)).contains("马上到"));
 		assertEquals(0, EMChatManager.getInstance().getConversation("tg_2").getUnreadMsgCount());
 		EMChatManager.getInstance().receiveTextMessage(app, "tg_3", "在吗");
 		settle();
@@ -223,7 +223,7 @@ public class DetailTest extends AppTest {
 		GridView grid = (GridView) board.getContentView().findViewById(R.id.classList);
 		StringBuilder cells = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			cells.append(text(grid.getAdapter().getView(i, null, grid)));
+			cells.append(texts(grid.getAdapter().getView(i, null, grid)));
 		}
 		assertEquals("微信|朋友圈|QQ|QQ空间|微博|大一班|", cells.toString());
 		grid.getAdapter().getView(5, null, grid).performClick();
@@ -258,22 +258,8 @@ public class DetailTest extends AppTest {
 	private static List<String> rows(Activity detail) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list(detail).getAdapter().getCount(); i++) {
-			rows.add(text(view(detail, i)));
+			rows.add(texts(view(detail, i)));
 		}
 		return rows;
-	}
-
-	/** The texts shown under the view, each followed by "|". */
-	private static String text(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "|";
-		}
-		StringBuilder text = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text.append(text(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return text.toString();
 	}
 }

@@ -109,7 +109,7 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 		getAmountOfNewTopicDynamicinfos();
 		// 已登录用户启动应用：登录聊天（聊天状态只在内存中）
 		MyApplication application = (MyApplication) getApplication();
-		if (SharedPreferencesUtils.isLogin(this) && !MyHXSDKHelper.getInstance().isLogined()) {
+		if (login && !MyHXSDKHelper.getInstance().isLogined()) {
 			EMChatManager.getInstance().login(application.getUserName(), application.getPassword(), null);
 			application.registerNewsReceiver();
 		}
