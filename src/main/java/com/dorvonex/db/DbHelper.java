@@ -98,7 +98,9 @@ public class DbHelper {
 			}else {//版本表中没有记录，也创建表
 				createTables();
 			}
+			cursorVersion.close();
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -126,6 +128,7 @@ public class DbHelper {
 		if (cursorVersion.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_WEATHER+";");
 		}
+		cursorVersion.close();
 		// New rows default to show=1 and sound=0.
 		String weather = "CREATE TABLE "+T_WEATHER+" (id INTEGER primary key autoincrement,json TEXT,dt TEXT,sound INTEGER default 0,show INTEGER default 1);";
 		db.execSQL(weather);
@@ -140,6 +143,7 @@ public class DbHelper {
 		if (cursor.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_MESSAGE+";");
 		}
+		cursor.close();
 		// messageid holds MessageListItem.getId(). id is only the local row key.
 		String message = "CREATE TABLE "+T_MESSAGE+" (id INTEGER primary key autoincrement,"
 				+"messageid integer default 0,"
@@ -166,6 +170,7 @@ public class DbHelper {
 		if (cursor.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_SCHOOL_NOTICE+";");
 		}
+		cursor.close();
 		String notice = "CREATE TABLE "+T_SCHOOL_NOTICE+" (id INTEGER primary key autoincrement,"
 				+ "cateid INTEGER default 0,"
 				+ "accountid INTEGER default 0,"
@@ -187,6 +192,7 @@ public class DbHelper {
 		if (cursor.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_SIMPLE_TASK+";");
 		}
+		cursor.close();
 		String make = "CREATE TABLE "+T_SIMPLE_TASK+" (id INTEGER primary key autoincrement,"
 				+ "params TEXT,"
 				+ "tips TEXT,"
@@ -203,6 +209,7 @@ public class DbHelper {
 		if (cursor.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_COMMENT+";");
 		}
+		cursor.close();
 		String make = "CREATE TABLE "+T_COMMENT+" (id INTEGER primary key autoincrement,"
 				+ "accountid INTEGER default 0,"
 				+ "subjectid INTEGER default 0,"
@@ -222,6 +229,7 @@ public class DbHelper {
 		if (cursor.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_PHOTO+";");
 		}
+		cursor.close();
 		String make = "CREATE TABLE "+T_PHOTO+" (id INTEGER primary key autoincrement, "
 				+ "taskid INTEGER default 0,"
 				+ "url TEXT ,"
@@ -246,6 +254,7 @@ public class DbHelper {
 		if (cursor.moveToFirst()) {
 			db.execSQL("DROP TABLE "+T_CLASS_DYNAMIC+";");
 		}
+		cursor.close();
 		String make = "CREATE TABLE "+T_CLASS_DYNAMIC+" (id INTEGER primary key autoincrement,"
 				+ "circleid INTEGER default 0,"
 				+ "accountid INTEGER default 0,"
@@ -272,6 +281,7 @@ public class DbHelper {
 			if (cursor.moveToFirst()) {
 				db.execSQL("DROP TABLE "+T_VERSION+";");
 			}
+			cursor.close();
 			String make = "CREATE TABLE "+T_VERSION+" (id INTEGER primary key autoincrement,version integer);";
 			db.execSQL(make);
 			//插入版本号
@@ -294,6 +304,7 @@ public class DbHelper {
 			if (cursor.moveToFirst()) {
 				db.execSQL("DROP TABLE "+T_TOPIC_REPLY+";");
 			}
+			cursor.close();
 			String make = "CREATE TABLE "+T_TOPIC_REPLY+" (id INTEGER primary key autoincrement,"
 					+ "status INTEGER default 0,"
 					+ "tips TEXT,"
@@ -322,11 +333,14 @@ public class DbHelper {
 	
 	/**
 	 * Replaces the file with an empty database that has no tables, so initDataBase must run before
-	 * the tables are used again.
+	 * the tables are used again. The shared handle is closed first and then opens the new file.
 	 */
 	public void clearDb(){
+		if (db != null) {
+			db.close();
+		}
 		File file = new File(DATAPATH+DATABASE_NAME);
 		file.delete();
-		SQLiteDatabase.openOrCreateDatabase(DATAPATH+DATABASE_NAME, null);  
+		db = SQLiteDatabase.openOrCreateDatabase(DATAPATH+DATABASE_NAME, null);  
 	}
 }

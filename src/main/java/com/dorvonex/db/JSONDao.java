@@ -69,8 +69,11 @@ public class JSONDao {
 		try {
 			// FileWriter without append replaces the whole file, so only the latest json is kept.
 			FileWriter fw = new FileWriter(json_data);
-			fw.write(json);
-			fw.close();
+			try {
+				fw.write(json);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			AppLog.e(e.getMessage());
 		}
@@ -109,13 +112,16 @@ public class JSONDao {
                 FileReader fr = new FileReader(file);
 				BufferedReader br = new BufferedReader(fr);
 				StringBuffer sb = new StringBuffer(); 
-				String readString = br.readLine();
-				while (readString != null) { 
-					sb.append(readString);
-					readString = br.readLine();
+				try {
+					String readString = br.readLine();
+					while (readString != null) { 
+						sb.append(readString);
+						readString = br.readLine();
+					}
+				} finally {
+					fr.close();
+					br.close();
 				}
-				fr.close();
-				br.close();
 				data = sb.toString();
 			}
 		} catch (Exception e) {

@@ -64,16 +64,15 @@ public class TaskDao extends BaseDb{
 				int type = cursor.getInt(cursor.getColumnIndex("type"));
 				String tips = cursor.getString(cursor.getColumnIndex("tips"));
 				int accountid = cursor.getInt(cursor.getColumnIndex("accountid"));
-				int toid = 0;
-				int activeid = 0;
-				boolean isAsk = false;
+				int toid = cursor.getInt(cursor.getColumnIndex("toid"));
+				int activeid = cursor.getInt(cursor.getColumnIndex("activeid"));
+				boolean isAsk = cursor.getInt(cursor.getColumnIndex("isask")) == 1;
 				int circleid = cursor.getInt(cursor.getColumnIndex("circleid"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
 				String content = cursor.getString(cursor.getColumnIndex("content"));
 				String lon = cursor.getString(cursor.getColumnIndex("lon"));
 				String lat = cursor.getString(cursor.getColumnIndex("lat"));
 				String dev = cursor.getString(cursor.getColumnIndex("dev"));
-				// isAsk is always false here, whatever the row holds.
 				TopicOrReplyForm task = new TopicOrReplyForm(id, status, type, tips, accountid, toid, circleid, activeid, title,content, isAsk, lon, lat, dev, null);
 				List<Photo> photoList = getPhotosByTaskId(db, id, type);
 				task.setPhotos(photoList);
@@ -183,9 +182,8 @@ public class TaskDao extends BaseDb{
 				int accountid = cursor.getInt(cursor.getColumnIndex("accountid"));
 				int toid = cursor.getInt(cursor.getColumnIndex("toid"));
 				int activeid = cursor.getInt(cursor.getColumnIndex("activeid"));
-				// The isask column written by saveTopicOrReply is not read here, so isAsk is
-				// always false.
-				boolean isAsk = false;
+				// saveTopicOrReply writes isask as 1 or 0.
+				boolean isAsk = cursor.getInt(cursor.getColumnIndex("isask")) == 1;
 				int circleid = cursor.getInt(cursor.getColumnIndex("circleid"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
 				String content = cursor.getString(cursor.getColumnIndex("content"));
@@ -477,7 +475,7 @@ public class TaskDao extends BaseDb{
 						.getColumnIndex("accountid"));
 				int toid = 0;
 				int activeid = 0;
-				boolean isAsk = false;
+				boolean isAsk = cursor.getInt(cursor.getColumnIndex("isask")) == 1;
 				int circleid = cursor
 						.getInt(cursor.getColumnIndex("circleid"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -523,7 +521,7 @@ public class TaskDao extends BaseDb{
 						.getColumnIndex("accountid"));
 				int toid = 0;
 				int activeid = 0;
-				boolean isAsk = false;
+				boolean isAsk = cursor.getInt(cursor.getColumnIndex("isask")) == 1;
 				int circleid = cursor
 						.getInt(cursor.getColumnIndex("circleid"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));

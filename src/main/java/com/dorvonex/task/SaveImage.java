@@ -2,6 +2,7 @@ package com.dorvonex.task;
 
 import android.graphics.Bitmap;
 
+import com.dorvonex.utils.AppLog;
 import com.dorvonex.utils.MyApplication;
 
 import java.io.BufferedOutputStream;
@@ -35,17 +36,23 @@ public class SaveImage extends Thread {
             }
             myCaptureFile.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (Exception e) {
+            AppLog.e("图片保存失败：" + e);
             if (myCaptureFile.exists()) {
                 myCaptureFile.delete();
             }
+            // the older copies stay: they are the only saved image
+            return;
         }
         // 删除同名的旧图片
         for (File fileDel : dirFile.listFiles()) {
-            if (fileDel != null && fileDel.toString().endsWith(fileName)
+            if (fileDel != null && fileDel.toString().endsWith("_" + fileName)
                     && !fileDel.toString().endsWith(finalFileName)) {
                 fileDel.delete();
             }

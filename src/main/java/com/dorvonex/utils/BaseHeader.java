@@ -339,7 +339,7 @@ public class BaseHeader extends LinearLayout implements View.OnClickListener {
         leftBtnContainer.setLayoutParams(paramsLeft);
         rightBtnContainer.setLayoutParams(paramsRight);
         rightBtnContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        rightBtnContainer.setPadding(0, 0, DisplayUtil.px2dip(getContext(), 20), 0);
+        rightBtnContainer.setPadding(0, 0, DisplayUtil.dip2px(getContext(), 20), 0);
         // 标题栏居中
         middleBtnContainer.setLayoutParams(paramsMiddle);
         middleBtnContainer.setGravity(Gravity.CENTER);
