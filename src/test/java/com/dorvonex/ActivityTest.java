@@ -83,6 +83,18 @@ public class ActivityTest extends AppTest {
 		settle();
 		assertTrue(has(row(index, "读书打卡"), "今天读了三本书"));
 		assertNull(find(index, "上传成功，点击查看"));
+
+		// a publish that answers with no new id: the tap only marks the row viewed
+		server.route("topic/publish", request -> "");
+		index.findViewById(R.id.publishBtn).performClick();
+		publish = follow();
+		((EditText) publish.findViewById(R.id.title)).setText("读书打卡二");
+		((EditText) publish.findViewById(R.id.content)).setText("又读了一本");
+		right(publish);
+		follow();
+		waitFor(() -> find(index, "上传成功，点击查看") != null);
+		row(index, "上传成功，点击查看").performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import com.dorvonex.db.WeaterDao;
 import com.dorvonex.fragment.FindFragment;
 import com.dorvonex.fragment.MessageFragment;
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -190,6 +191,10 @@ public class MessageTest extends AppTest {
 		pull(list);
 		assertTrue(ShadowToast.showedToast("服务器忙"));
 		assertEquals("the refresh header is back", 0, list.getChildAt(0).getHeight());
+
+		server.route("message/find", request -> JsonParser.parseString("[{\"parm1\": \"育儿知识\", \"parm2\": []}]"));
+		pull(list);
+		assertNull("an emptied group shows none of its old entries", textView(list, "育儿小贴士"));
 	}
 
 	@Test

@@ -91,6 +91,18 @@ public class PublishTest extends AppTest {
 		Activity detail = follow();
 		assertEquals(TopicDetail.class, detail.getClass());
 		assertNotNull(textView(detail.getWindow().getDecorView(), "春游带什么"));
+
+		// a publish that answers with no new id: the tap only marks the row viewed
+		server.route("topic/publish", request -> "");
+		circle.findViewById(R.id.publishBtn).performClick();
+		publish = follow();
+		((EditText) publish.findViewById(R.id.title)).setText("午睡要带被子吗");
+		((EditText) publish.findViewById(R.id.content)).setText("小被子");
+		header(publish, 3).performClick();
+		follow();
+		waitFor(() -> textView(row(list, "午睡要带被子吗"), "上传成功，点击查看") != null);
+		tap(row(list, "午睡要带被子吗"), "上传成功，点击查看");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -219,10 +219,10 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							// Marks a finished upload as viewed (2). Tips carries the new topic
-							// id, and the redirect happens only when it is all digits.
+							// id, and the redirect happens only when it is a non-empty run of digits.
 							task.setStatus(2);
 							notifyDataSetChanged();
-							if (TextUtils.isDigitsOnly(task.getTips())) {
+							if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
 								RedirectUtil.redirectToTopicDetail(
 										(Activity) context, Integer.valueOf(task
 												.getTips()).intValue());
@@ -233,7 +233,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (TextUtils.isDigitsOnly(task.getTips())) {
+							if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
 								RedirectUtil.redirectToTopicDetail(
 										(Activity) context, Integer.valueOf(task
 												.getTips()).intValue());

@@ -215,9 +215,9 @@ public class CircleIndexTopicListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             task.setStatus(2);
                             notifyDataSetChanged();
-                            // When the tips field is not all digits, the tap only changes the
+                            // When the tips field is empty or not all digits, the tap only changes the
                             // status and does not open anything.
-                            if (TextUtils.isDigitsOnly(task.getTips())) {
+                            if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
                                 RedirectUtil.redirectToTopicDetail((Activity) context, Integer.valueOf(task.getTips()));
                             }
                         }
@@ -226,7 +226,7 @@ public class CircleIndexTopicListAdapter extends BaseAdapter {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TextUtils.isDigitsOnly(task.getTips())) {
+                            if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
                                 RedirectUtil.redirectToTopicDetail((Activity) context, Integer.valueOf(task.getTips()));
                             }
                         }

@@ -147,14 +147,14 @@ public class FindInfoAdapter extends BaseAdapter {
 	 */
 	private void initViews(ViewHolder viewHolder) {
 		if (viewHolder.position == 0) {// 成长档案
-			String resId = ImageDownloader.Scheme.DRAWABLE.wrap("2130837685");
+			String resId = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.grow_up_archives));
 			ImageLoader.getInstance().displayImage(resId, viewHolder.avatar, ImageDisplayOptionsUtils.getRoundOptions(context, corner));
 			viewHolder.desc.setVisibility(View.GONE);
 			viewHolder.title.setText("成长档案");
 			viewHolder.redPoint.setVisibility(View.GONE);
 			viewHolder.avatar.setPadding(5, 5, 5, 5);
 		} else if (viewHolder.position == 1) {//热门活动
-			String resId = ImageDownloader.Scheme.DRAWABLE.wrap("2130837701");
+			String resId = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.hot_activities));
 			ImageLoader.getInstance().displayImage(resId, viewHolder.avatar, ImageDisplayOptionsUtils.getRoundOptions(context, corner));
 			viewHolder.desc.setVisibility(View.GONE);
 			viewHolder.title.setText("热门活动");
@@ -175,8 +175,9 @@ public class FindInfoAdapter extends BaseAdapter {
 		FindListItem findListItem = findListItems.get(viewHolder.position - 2);
 
 		List<FindInfo> findInfos = findListItem.getParm2();
-		// A null or empty group adds no child views.
+		// A null or empty group shows no child views.
 		if (findInfos == null || findInfos.size() == 0) {
+			viewHolder.container.removeAllViews();
 			return;
 		}
 

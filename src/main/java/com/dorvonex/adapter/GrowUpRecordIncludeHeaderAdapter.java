@@ -328,11 +328,12 @@ public class GrowUpRecordIncludeHeaderAdapter extends BaseAdapter {
 		GrowDoc growDoc = (GrowDoc) growDocs.get(viewHolder.position);
 
 		String age = growDoc.getAge();
+		viewHolder.oldNum.setText(null);
 
 		if (!TextUtils.isEmpty(age)) {
 			// The age is split on "-". One part is shown as is. With two parts, the second part is
 			// padded after a line break. "3-45" shows "3\n0045" and "3-123" shows "3\n0123".
-			// "3-05" and one-digit parts show only "3\n". Other part counts set no text.
+			// "3-05" and one-digit parts show only "3\n". Other part counts leave it empty.
 			String[] splits = age.split("-");
 			if (splits.length == 1) {
 				viewHolder.oldNum.setText(age);

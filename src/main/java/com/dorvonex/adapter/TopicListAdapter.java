@@ -67,8 +67,8 @@ public class TopicListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 0;
-		// Type values must stay below getViewTypeCount(). TYPE_DYNAMIC (3) is only returned when
-		// the count is 4.
+		// Type values must stay below getViewTypeCount(), which always leaves room for
+		// TYPE_DYNAMIC (3): the list reads the count once, when the adapter is set.
 		if (showDynamicTips && position == 0) {
 			type = IMsgViewType.TYPE_DYNAMIC;
 		} else {
@@ -92,7 +92,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return showDynamicTips ? 4 : 3;
+		return 4;
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class TopicListAdapter extends BaseAdapter {
 							// carried in the tips text.
 							task.setStatus(2);
 							notifyDataSetChanged();
-							if (TextUtils.isDigitsOnly(task.getTips())) {
+							if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
 								RedirectUtil.redirectToTopicDetail((Activity) context, Integer.valueOf(task.getTips()));
 							}
 						}
@@ -237,7 +237,7 @@ public class TopicListAdapter extends BaseAdapter {
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (TextUtils.isDigitsOnly(task.getTips())) {
+							if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
 								RedirectUtil.redirectToTopicDetail((Activity) context, Integer.valueOf(task.getTips()));
 							}
 						}

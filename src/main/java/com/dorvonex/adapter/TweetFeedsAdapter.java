@@ -179,6 +179,9 @@ public class TweetFeedsAdapter extends BaseAdapter {
 			// what == 3 means success. Any other message must carry a non-null obj to show.
 			if (msg.what == 3){
 				tweetFeeds.remove(operatingPosition);
+				if (operatingPosition < unreadAmount) {
+					unreadAmount--;
+				}
 				TweetFeedsAdapter.this.notifyDataSetChanged();
 				ToastUtils.defaultToastShow("操作成功", (Context) context);
 			} else {

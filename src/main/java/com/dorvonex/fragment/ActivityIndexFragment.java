@@ -162,8 +162,9 @@ public class ActivityIndexFragment extends Fragment implements
 	}
 
 	public void initListView() {
-		// A fresh empty list every time the view is created.
+		// A fresh empty list every time the view is created, and a new adapter for the new view.
 		this.topics = new ArrayList<BaseData>();
+		this.adapter = null;
 	}
 
 	/**
@@ -337,7 +338,10 @@ public class ActivityIndexFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops pending responses so none reach the views after destroy.
+		// Drops pending responses so none reach the views after destroy, and closes the loading
+		// dialog that one of them would have closed.
 		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 }

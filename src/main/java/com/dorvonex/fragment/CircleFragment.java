@@ -140,7 +140,10 @@ public class CircleFragment extends Fragment implements IXexpandableListView.IXL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops pending responses so none reach the views after destroy.
+		// Drops pending responses so none reach the views after destroy, and closes the loading
+		// dialog that one of them would have closed.
 		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 	}
 }

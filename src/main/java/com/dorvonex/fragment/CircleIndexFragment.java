@@ -278,5 +278,8 @@ public class CircleIndexFragment extends Fragment implements
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
 		circleHandler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 }

@@ -186,7 +186,11 @@ public class MembersFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops queued replies so they cannot reach views after destroy.
+		// Drops queued replies so they cannot reach views after destroy, and closes the loading
+		// dialog that one of them would have closed.
 		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 }

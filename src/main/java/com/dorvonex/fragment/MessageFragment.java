@@ -261,8 +261,13 @@ public class MessageFragment extends Fragment implements
 						accountMap.put(key, accountMini);
 					}
 				}
-				// Runs even when no accounts came back, re-copying temps into datas.
-				updateViews();
+				// Runs even when no accounts came back, re-copying temps into datas; while a
+				// refresh waits for its list (temps empty), the shown list is only redrawn.
+				if (temps.isEmpty()) {
+					adapter.notifyDataSetChanged();
+				} else {
+					updateViews();
+				}
 				break;
 			default:
 			}
@@ -356,5 +361,8 @@ public class MessageFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 }

@@ -22,6 +22,10 @@ public class PraiseAndCommentFragment extends Fragment implements
 
 	private TranslateAnimation showAnimation, hideAnimation;
 
+	public void setPraiseAndCommentFragmentClickListener(PraiseAndCommentFragmentClickListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,6 +45,8 @@ public class PraiseAndCommentFragment extends Fragment implements
 		switchContainer = contentView.findViewById(R.id.switchContainer);
 
 		switchBtn.setOnClickListener(this);
+		praiseBtn.setOnClickListener(this);
+		commentBtn.setOnClickListener(this);
 		// The tag holds the toggle state and starts as false.
 		switchBtn.setTag(false);
 		return contentView;

@@ -33,7 +33,7 @@ public class TopicFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created once for this fragment, and each view built by onCreateView reuses it.
-        adapter = new IndicatorAdapter(getFragmentManager());
+        adapter = new IndicatorAdapter(getChildFragmentManager());
     }
 
     @Override

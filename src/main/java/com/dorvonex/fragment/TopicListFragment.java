@@ -407,8 +407,12 @@ public class TopicListFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending api messages are cleared so that none are handled after destroy.
+        // Pending api messages are cleared so that none are handled after destroy, and the
+        // loading dialog that one of them would have closed is closed.
         handler.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     private class newDynamicInfoReceiver extends BroadcastReceiver {
