@@ -159,6 +159,7 @@ public class AccountTest extends AppTest {
 	public void afterAPasswordChangeOnlyTheNewOneLogsIn() {
 		Main main = openMain();
 		logIn("13800000001");
+		assertFalse("the password is not kept as typed", SharedPreferencesUtils.getPassword(app).contains("123456"));
 		tap(openSettingsFrom(main), R.id.modifyPass);
 		Activity modify = follow();
 		assertEquals(ModifyPassword.class, modify.getClass());
@@ -168,6 +169,7 @@ public class AccountTest extends AppTest {
 		tap(modify, R.id.modifyBtn);
 		settle();
 		assertTrue(modify.isFinishing());
+		assertFalse(SharedPreferencesUtils.getPassword(app).contains("654321"));
 
 		Login login = launch(Login.class);
 		submit(login, "13800000001", "123456");

@@ -201,6 +201,9 @@ public class DetailTest extends AppTest {
 		assertEquals("4", topics.getText().toString());
 		push(2);
 		assertEquals("12", topics.getText().toString());
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
+		settle();
+		assertEquals("a push with no payload changes nothing", "12", topics.getText().toString());
 
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
 		settle();

@@ -17,11 +17,12 @@ import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 
 public class LaunchTest extends AppTest {
 
 	@Test
-	public void firstStartShowsSplashThenMainAndLaterStartsGoStraightToMain() {
+	public void firstStartShowsSplashThenMainAndLaterStartsGoStraightToMain() throws IOException {
 		server.table("advertisements").asList().clear();
 		Launch launch = launch(Launch.class);
 		// the launch picture is yellow
@@ -34,6 +35,12 @@ public class LaunchTest extends AppTest {
 		assertEquals(Main.class, main.getClass());
 		assertNotEquals("a guest's avatar button shows", 0, centre(main.findViewById(R.id.topBarLeftImageView)));
 
+		launch(Launch.class);
+		idleFor(1000);
+		assertEquals(Main.class, follow().getClass());
+
+		// an ad file that shows no picture: Main after the animation, as with no ad
+		new File(app.getFilesDir(), "dorvonex/broken_adverse").createNewFile();
 		launch(Launch.class);
 		idleFor(1000);
 		assertEquals(Main.class, follow().getClass());

@@ -47,6 +47,7 @@ import com.dorvonex.broadcast.SheduleReceiver;
 import com.dorvonex.db.WeaterDao;
 import com.dorvonex.fragment.FindFragment;
 import com.dorvonex.fragment.MessageFragment;
+import com.dorvonex.utils.CustomProgressDialog;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonParser;
 
@@ -254,6 +255,10 @@ public class MessageTest extends AppTest {
 		app.setCity("上海市");
 		pull(list);
 		assertNotNull(textView(list, "PM2.5：42"));
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(list);
+		assertEquals("offline, the refresh header is back", 0, list.getChildAt(0).getHeight());
 	}
 
 	@Test
@@ -270,6 +275,9 @@ public class MessageTest extends AppTest {
 		WeatherReport report = launch(WeatherReport.class);
 		View ask = dialog(report, "show");
 		assertNotNull(textView(ask, "地理位置信息获取失败，立即打开GPS"));
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse("the locating dialog is closed", shown instanceof CustomProgressDialog && shown.isShowing());
+		}
 		ask.findViewById(R.id.btnOk).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 	}

@@ -102,6 +102,13 @@ public class PeopleTest extends AppTest {
 		String avatar = waitForField("avatar_s");
 
 		mediaStore();
+		while (shadowOf(own).getNextStartedActivityForResult() != null) {
+		}
+		own.findViewById(R.id.class_dynamic_background).performClick();
+		settle();
+		dialog(own, "changeAvatar").findViewById(R.id.paizhao).performClick();
+		shadowOf(own).receiveResult(shadowOf(own).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull("a cancelled camera crops nothing", shadowOf(own).getNextStartedActivityForResult());
 		own.findViewById(R.id.class_dynamic_background).performClick();
 		settle();
 		dialog(own, "changeAvatar").findViewById(R.id.paizhao).performClick();
@@ -204,6 +211,18 @@ public class PeopleTest extends AppTest {
 		settle();
 		assertEquals("操作失败，请稍候再试！", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(dynamics));
+		failing("circle/dynamics");
+		pull(list(dynamics));
+		assertEquals("the refresh header is back", 0, list(dynamics).getChildAt(0).getHeight());
+		dynamics.finish();
+
+		Activity own = sideMenu(main, "我的话题");
+		failing("topic/list");
+		pull(list(own));
+		assertEquals("the refresh header is back", 0, list(own).getChildAt(0).getHeight());
+		own.finish();
+		sideMenu(main, "我的话题");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers

@@ -156,6 +156,7 @@ public class CircleDynamics extends BaseFragmentActivity implements XListView.IX
 			}else{
 				// Any other code is treated as an error, with msg.obj holding the text to show.
 				ToastUtils.defaultToastShow(msg.obj.toString(), CircleDynamics.this);
+				onLoadDataCompletely();
 			}
 		}
 	};

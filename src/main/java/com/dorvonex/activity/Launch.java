@@ -80,6 +80,7 @@ public class Launch extends Activity {
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+								onLoadingCancelled(imageUri, view);
 							}
 
 							@Override
@@ -99,6 +100,8 @@ public class Launch extends Activity {
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
+								// no ad to show: the launch goes on as it does without one
+								hasAdvertise = false;
 							}
 						});
 					}

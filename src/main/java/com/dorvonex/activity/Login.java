@@ -219,7 +219,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				accountMini.getClassamount());
 		editor.putString(SharedPreferencesUtils.SP_VTITLE, accountMini.getVtitle());
 		editor.putString(SharedPreferencesUtils.SP_LEVELNAME, accountMini.getLevelname());
-		editor.putString(SharedPreferencesUtils.SP_PASSWORD, password.getText().toString());
+		editor.putString(SharedPreferencesUtils.SP_PASSWORD, SharedPreferencesUtils.passwordHash(password.getText().toString()));
 		editor.commit();
 	}
 

@@ -29,7 +29,7 @@ public class ModifyPassword extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				SharedPreferencesUtils.getUserEditor(getApplication())
-						.putString(SharedPreferencesUtils.SP_PASSWORD, password1.getText().toString()).commit();
+						.putString(SharedPreferencesUtils.SP_PASSWORD, SharedPreferencesUtils.passwordHash(password1.getText().toString())).commit();
 				ToastUtils.defaultToastShow("修改成功", getApplication());
 				finish();
 				break;

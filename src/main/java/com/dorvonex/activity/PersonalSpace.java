@@ -220,6 +220,10 @@ public class PersonalSpace extends BaseFragmentActivity implements XListView.IXL
         break;
       // 网络请求失败
       case 2:
+        if (dialog != null && dialog.isShowing()) {
+          dialog.dismiss();
+        }
+        onComplete(listView);
         ToastUtils.defaultToastShow(msg.obj.toString(), PersonalSpace.this.getApplication());
         break;
       // 用户信息加载完成
@@ -262,7 +266,10 @@ public class PersonalSpace extends BaseFragmentActivity implements XListView.IXL
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 打开相册和照相
-    photoResult(requestCode, data, PersonalSpace.this, imageView, actionType);
+    // A cancelled camera, gallery or crop brings nothing.
+    if (resultCode == RESULT_OK) {
+      photoResult(requestCode, data, PersonalSpace.this, imageView, actionType);
+    }
     super.onActivityResult(requestCode, resultCode, data);
   }
 

@@ -142,6 +142,7 @@ public class WeatherReport extends BaseFragmentActivity implements
 				break;
 			case GET_WEATHER_DATA:
 				if (!NetWorkUtils.isNetworkConnected(WeatherReport.this)) {// 无网络时不处理
+					onComplete(listView);
 					break;
 				}
 				if (!TextUtils.isEmpty(city)) {// 已经获取到地址则直接显示过程对话框
@@ -152,6 +153,7 @@ public class WeatherReport extends BaseFragmentActivity implements
 							WeatherReport.this);
 					weatherApi.getData();
 				} else {// 还没获取到就提示去获取地址
+					onComplete(listView);
 					ConformDialogUtils confirmDialog = ConformDialogUtils
 							.newInstance("地理位置信息获取失败，立即打开GPS", "设置",
 									new ConformDialogUtils.DeleteListener() {

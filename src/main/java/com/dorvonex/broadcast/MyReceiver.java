@@ -32,7 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// 更新微薄或者圈子信息
 			AppLog.i(message);
 			try {
-				JSONObject json = new JSONObject(message);
+				JSONObject json = new JSONObject(message == null ? "{}" : message);
 				int pushtype = json.getInt("pushtype");
 				// pushtype is forwarded unchanged under the key "type" to receivers of
 				// "com.dorvonex.page.refresh".

@@ -3,6 +3,13 @@ package com.dorvonex.sharedpreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
  * All account values live in the private "saveInfo" file, and logout clears every key in it,
  * including versionCode and registerId.
@@ -53,6 +60,21 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
+	 * 密码的存储形式，不存明文：随机盐与PBKDF2摘要的十六进制，以“:”分隔
+	 */
+	public static String passwordHash(String password) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return String.format("%032x:%064x", new BigInteger(1, salt), new BigInteger(1, hash));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * 获取存储账号信息的SharedPreferences
 	 * 
 	 * @param context
@@ -65,7 +87,7 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
-	 * 获取账号密码，默认为pass
+	 * 获取所存账号密码的摘要（见passwordHash），默认为pass
 	 * 
 	 * @param context
 	 * @return

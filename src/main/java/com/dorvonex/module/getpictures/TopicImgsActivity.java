@@ -278,9 +278,11 @@ public class TopicImgsActivity extends FragmentActivity implements View.OnClickL
 
 					@Override
 					public void onRightBtnClick() {
-						// The top right button sends without the once-only guard used by the send
-						// button.
-						send();
+						// The same once-only guard as the send button.
+						if (allow) {
+							allow = false;
+							send();
+						}
 					}
 
 					@Override
