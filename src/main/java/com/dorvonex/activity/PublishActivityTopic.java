@@ -48,7 +48,7 @@ public class PublishActivityTopic extends BasePublishActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.publish_activity_topic);
     init();
-    prepareForPublish(5);
+    prepareForPublish(TYPE_PUBLISH_ACTIVITY_TOPIC);
     // 活动id
     id = getIntent().getIntExtra("id", 0);
     context = PublishActivityTopic.this;

@@ -39,7 +39,7 @@ public class PublishClassDynamic extends BasePublishActivity{
 		setContentView(R.layout.publish_class_dynamicinfo);
 		
 		init();
-		prepareForPublish(2);
+		prepareForPublish(TYPE_PUBLISH_DYNAMIC);
 		
 		circleId=getIntent().getIntExtra("circleId", 0);	
 		context=this;

@@ -30,7 +30,7 @@ public class PublishComment extends BasePublishActivity{
     	super.onCreate(savedInstanceState);    	
         setContentView(R.layout.publish_topic); 
         init();
-        prepareForPublish(4);
+        prepareForPublish(TYPE_PUBLISH_TOPIC_COMMENT);
         
         // Callers must put the ids in a nested Bundle under the key "bundle". Without it, getInt
         // is called on null.

@@ -42,7 +42,7 @@ public class PublishGrowUpDoc extends BasePublishActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_class_dynamicinfo);
 		init();
-		prepareForPublish(6);
+		prepareForPublish(TYPE_PUBLISH_GROW_UP_DOC);
 		context=this;
 		// The draft is restored before initPics, so photos handed over through the "photos"
 		// redirect parameter are applied to the fragment last.

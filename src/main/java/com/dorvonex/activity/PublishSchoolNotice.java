@@ -50,7 +50,7 @@ public class PublishSchoolNotice extends BasePublishActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_school_notice);
 		init();
-		prepareForPublish(3);
+		prepareForPublish(TYPE_PUBLISH_SCHOOL_NOTICE);
 		
 		cateId = getIntent().getIntExtra("cateId", 0);
 		initViews();		

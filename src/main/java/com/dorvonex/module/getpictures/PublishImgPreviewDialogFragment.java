@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvonex.R;
+import com.dorvonex.activity.BasePublishActivity;
 import com.dorvonex.activity.PublishActivityTopic;
 import com.dorvonex.activity.PublishClassDynamic;
 import com.dorvonex.activity.PublishComment;
@@ -183,7 +184,7 @@ public class PublishImgPreviewDialogFragment extends DialogFragment implements V
 		// The publish type stored on the application picks the destination page. Unknown types do
 		// nothing.
 		switch (publishType) {
-			case 1: // 话题
+			case BasePublishActivity.TYPE_PUBLISH_TOPIC: // 话题
 				if(getActivity() instanceof PublishTopic) {
 					dismiss();
 					// If the host is already the publish page, the selection is handed back only
@@ -197,7 +198,7 @@ public class PublishImgPreviewDialogFragment extends DialogFragment implements V
 					RedirectUtil.redirectToPublishTopic(uploading, getActivity());
 				}
 				break;
-			case 2: // 动态
+			case BasePublishActivity.TYPE_PUBLISH_DYNAMIC: // 动态
 				if(getActivity() instanceof PublishClassDynamic) {
 					dismiss();
 					if(fileList.size() != uploading.size()) {
@@ -208,7 +209,7 @@ public class PublishImgPreviewDialogFragment extends DialogFragment implements V
 					RedirectUtil.redirectToPublishClassDynamicInfo(uploading, getActivity());
 				}
 				break;
-			case 3: // 公告
+			case BasePublishActivity.TYPE_PUBLISH_SCHOOL_NOTICE: // 公告
 				if(getActivity() instanceof PublishSchoolNotice) {
 					dismiss();
 					if(fileList.size() != uploading.size()) {
@@ -219,7 +220,7 @@ public class PublishImgPreviewDialogFragment extends DialogFragment implements V
 					RedirectUtil.redirectToSchoolNoticePulishPage(uploading, getActivity());
 				}
 				break;
-			case 4: // 评论
+			case BasePublishActivity.TYPE_PUBLISH_TOPIC_COMMENT: // 评论
 				if(getActivity() instanceof PublishComment) {
 					dismiss();
 					if(fileList.size() != uploading.size()) {
@@ -230,7 +231,7 @@ public class PublishImgPreviewDialogFragment extends DialogFragment implements V
 					RedirectUtil.redirectToPublishComment(uploading, getActivity());
 				}
 				break;
-			case 5:
+			case BasePublishActivity.TYPE_PUBLISH_ACTIVITY_TOPIC:
 				if(getActivity() instanceof PublishActivityTopic) {
 					dismiss();
 					if(fileList.size() != uploading.size()){
@@ -241,7 +242,7 @@ public class PublishImgPreviewDialogFragment extends DialogFragment implements V
 					RedirectUtil.redirectToPublishActivityTopic(uploading, getActivity());
 				}
 				break;
-			case 6: //成长档案
+			case BasePublishActivity.TYPE_PUBLISH_GROW_UP_DOC: //成长档案
 				if(getActivity() instanceof PublishGrowUpDoc) {
 					dismiss();
 					if(fileList.size() != uploading.size()) {

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.dorvonex.R;
+import com.dorvonex.activity.BasePublishActivity;
 import com.dorvonex.utils.AppLog;
 import com.dorvonex.utils.BaseHeader;
 import com.dorvonex.utils.ImageDisplayOptionsUtils;
@@ -243,22 +244,22 @@ public class TopicImgsActivity extends FragmentActivity implements View.OnClickL
 			MyApplication ma = (MyApplication) getApplication();
 			int publishType = ma.getPublishType();
 			switch (publishType) {
-			case 1: // 话题
+			case BasePublishActivity.TYPE_PUBLISH_TOPIC: // 话题
 				RedirectUtil.redirectToPublishTopic(filelist, this);
 				break;
-			case 2: // 动态
+			case BasePublishActivity.TYPE_PUBLISH_DYNAMIC: // 动态
 				RedirectUtil.redirectToPublishClassDynamicInfo(filelist, this);
 				break;
-			case 3: // 公告
+			case BasePublishActivity.TYPE_PUBLISH_SCHOOL_NOTICE: // 公告
 				RedirectUtil.redirectToSchoolNoticePulishPage(filelist, this);
 				break;
-			case 4: // 评论
+			case BasePublishActivity.TYPE_PUBLISH_TOPIC_COMMENT: // 评论
 				RedirectUtil.redirectToPublishComment(filelist, this);
 				break;
-			case 5: // 活动话题
+			case BasePublishActivity.TYPE_PUBLISH_ACTIVITY_TOPIC: // 活动话题
 				RedirectUtil.redirectToPublishActivityTopic(filelist, this);
 				break;
-			case 6:// 成长档案
+			case BasePublishActivity.TYPE_PUBLISH_GROW_UP_DOC:// 成长档案
 				RedirectUtil.redirectToPublishGrowUpDoc(filelist, this);
 				break;
 			default:
