@@ -33,7 +33,7 @@ public class ContactMembers extends BaseFragmentActivity {
 		// The fragment is declared in the layout, so it exists only after setContentView has run;
 		// initParams must follow it.
 		fragment = (MembersFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-		fragment.initData(1,circleId);
+		fragment.initData(MembersFragment.CIRCLE_MEMBERS,circleId);
 	}
 
 	private void initTopBar() {

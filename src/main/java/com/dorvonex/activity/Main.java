@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.dorvonex.R;
 import com.dorvonex.api.NewTopicAmountApi;
+import com.dorvonex.broadcast.MyReceiver;
 import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.TopicOrReplyForm;
 import com.dorvonex.fragment.FindFragment;
@@ -63,7 +64,7 @@ public class Main extends BaseFragmentActivity implements View.OnClickListener {
 	private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getIntExtra("type", 0) == 2) {
+			if (intent.getIntExtra("type", 0) == MyReceiver.HAS_NEW_TOPIC_INFO) {
 				getAmountOfNewTopicDynamicinfos();
 			}
 		}
