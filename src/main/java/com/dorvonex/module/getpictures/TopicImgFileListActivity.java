@@ -81,7 +81,7 @@ public class TopicImgFileListActivity extends Activity implements AdapterView.On
 					TopicImgsActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("data",
-					(FileTraversal) locallist.get(position));
+					locallist.get(position));
 			bundle.putInt("allowSelectNum", allowSelectNum);
 			intent.putExtras(bundle);
 		}else{
