@@ -86,7 +86,7 @@ public class CircleAdapter extends BaseExpandableListAdapter {
 			holder.circleRemark.setText(temps.get(childPosition).getDesc());
 			// The shared builder gets a new displayer on every call. The corner radius is 50dp in
 			// pixels, for example 100px at density 2.
-			ImageLoader.getInstance().displayImage(temps.get(childPosition).getAvatar(),holder.circleAvatar,builder.displayer(new RoundedBitmapDisplayer((int)DisplayUtil.dip2px(context, 50))).build());
+			ImageLoader.getInstance().displayImage(temps.get(childPosition).getAvatar(),holder.circleAvatar,builder.displayer(new RoundedBitmapDisplayer(DisplayUtil.dip2px(context, 50))).build());
 			PositionHolder positionHolder=new PositionHolder();
 			positionHolder.childPosition=childPosition;
 			positionHolder.parentPosition=parentPosition;

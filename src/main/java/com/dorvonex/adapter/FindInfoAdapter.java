@@ -84,7 +84,7 @@ public class FindInfoAdapter extends BaseAdapter {
 				contentView = View.inflate(context, R.layout.main_find_list_item, null);
 				viewHolder.avatar = (ImageView) contentView.findViewById(R.id.avatar);
 				viewHolder.desc = (TextView) contentView.findViewById(R.id.desc);
-				viewHolder.redPoint = (View) contentView.findViewById(R.id.redPoint);
+				viewHolder.redPoint = contentView.findViewById(R.id.redPoint);
 				viewHolder.title = (TextView) contentView.findViewById(R.id.title);
 			} else {
 				contentView = View.inflate(context, R.layout.main_find_list_container_item, null);
@@ -201,7 +201,7 @@ public class FindInfoAdapter extends BaseAdapter {
 
 			ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
 			TextView desc = (TextView) view.findViewById(R.id.desc);
-			View redPoint = (View) view.findViewById(R.id.redPoint);
+			View redPoint = view.findViewById(R.id.redPoint);
 			TextView title = (TextView) view.findViewById(R.id.title);
 
 			final FindInfo findInfo = findInfos.get(i);

@@ -183,9 +183,9 @@ public class TweetFeedsAdapter extends BaseAdapter {
 					unreadAmount--;
 				}
 				TweetFeedsAdapter.this.notifyDataSetChanged();
-				ToastUtils.defaultToastShow("操作成功", (Context) context);
+				ToastUtils.defaultToastShow("操作成功", context);
 			} else {
-				ToastUtils.defaultToastShow(msg.obj.toString(), (Context) context);
+				ToastUtils.defaultToastShow(msg.obj.toString(), context);
 			}
 		}
 	};
