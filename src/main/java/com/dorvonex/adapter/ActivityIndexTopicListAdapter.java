@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -176,7 +177,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 		} else {
 			final BaseData baseData = topics.get(position - 1);
 			// data type 3: a published topic
-			if (baseData.getDataType() == 3) {
+			if (baseData.getDataType() == BaseData.TYPE_TOPIC) {
 				Topic topic = (Topic) baseData;
 				if (topic.isIsrecommend()) {
 					initTopTopicViews(mHolder);
@@ -306,7 +307,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 		mHolder.desc.setText(topic.getDesc());
 		final String nick = topic.getNick();
 		SpannableString spStr = new SpannableString(nick);
-		// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the nick does not
+		// SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the nick does not
 		// join the clickable, link-coloured span.
 		spStr.setSpan(new ClickableSpan() {
 
@@ -322,7 +323,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 				ToastUtils.defaultToastShow(nick,
 						(Application) context.getApplicationContext());
 			}
-		}, 0, nick.length(), 33);
+		}, 0, nick.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mHolder.topicListUsername.setText(spStr);
 		mHolder.topicListUsername.append(" · " + topic.getCirclename() + "· "
 				+ topic.getFromnow());
@@ -398,7 +399,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View widget) {
 			}
-		}, 0, nick.length(), 33);
+		}, 0, nick.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mHolder.topicListUsername.setText(spStr);
 		mHolder.followTopics.setText("0跟帖");
 		String avatar_s = SharedPreferencesUtils

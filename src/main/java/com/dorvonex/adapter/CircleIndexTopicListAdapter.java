@@ -177,7 +177,7 @@ public class CircleIndexTopicListAdapter extends BaseAdapter {
             // This branch uses getDataType() == 3, while getItemViewType uses instanceof. Every
             // Topic must report 3 and every TopicOrReplyForm another value, or the cast and the
             // inflated layout will disagree.
-            if (baseData.getDataType() == 3) {
+            if (baseData.getDataType() == BaseData.TYPE_TOPIC) {
                 Topic topic = (Topic) baseData;
                 if (topic.isIsrecommend()) {
                     initTopTopicViews(holder);

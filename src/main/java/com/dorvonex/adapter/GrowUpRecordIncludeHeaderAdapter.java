@@ -71,7 +71,7 @@ public class GrowUpRecordIncludeHeaderAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Returns TYPE_HEADER for row 0 and TYPE_NORMAL otherwise. This must match the inflate
 		// branch in getView so header and record layouts are never swapped on recycling.
-		return (position == 0 ? 1 : 0);
+		return (position == 0 ? IMsgViewType.TYPE_HEADER : IMsgViewType.TYPE_NORMAL);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class GrowUpRecordIncludeHeaderAdapter extends BaseAdapter {
 			viewHolder.position = position - 1;
 			BaseData baseData = growDocs.get(position - 1);
 			// 已发送的成长档案
-			if (baseData.getDataType() == 9) {
+			if (baseData.getDataType() == BaseData.TYPE_GROW_UP_DOC) {
 				updateViews(viewHolder);
 
 				contentView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -178,7 +178,7 @@ public class TopicListAdapter extends BaseAdapter {
 			// Must be set before the init methods, which look up the item by holder.position.
 			holder.position = position;
 			// A data type of 3 is handled as a Topic. Anything else is cast to TopicOrReplyForm.
-			if (data.getDataType() == 3) {
+			if (data.getDataType() == BaseData.TYPE_TOPIC) {
 				Topic topic = (Topic) data;
 				if (topic.isIsrecommend()) {
 					initTopTopicViews(holder);

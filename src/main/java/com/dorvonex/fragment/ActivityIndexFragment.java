@@ -94,7 +94,7 @@ public class ActivityIndexFragment extends Fragment implements
 				// Created once and reused by later calls. It uses the id of the given TActivity
 				// when one is passed, else the bare activityId.
 				this.api = new TopicListApi(handler, getActivity()
-						.getApplication(), 7,
+						.getApplication(), TopicListFragment.ACTIVITY_TOPIC_LIST,
 						activity == null ? activityId : activity.getId(), null);
 			}
 			if (!NetWorkUtils.isNetworkConnected(getActivity())
@@ -307,7 +307,7 @@ public class ActivityIndexFragment extends Fragment implements
 			return;
 		for (int i = 0; i < topics.size(); i++) {
 			BaseData baseData = topics.get(i);
-			if (baseData.getDataType() == 1) {
+			if (baseData.getDataType() == BaseData.TYPE_TOPIC_FORM) {
 				BaseTaskObject oriData = (BaseTaskObject) baseData;
 				if (baseTaskObject.getId() == oriData.getId()) {
 					oriData.setTips(baseTaskObject.getTips());

@@ -233,7 +233,7 @@ public class MessageFragment extends Fragment implements
 				MessageListItem weatherItem = new MessageListItem(
 						0, "糖罐天气助手",
 						"点击可以查看实时天气喔 ^_^", "", "", 0, 0, WeaterDao.isSound(),
-						10, "", true);
+						MessageListItem.WEATHER, "", true);
 				// The weather helper entry is always appended after the server items.
 				temps.add(weatherItem);
 				updateViews();

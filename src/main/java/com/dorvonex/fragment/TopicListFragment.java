@@ -155,7 +155,7 @@ public class TopicListFragment extends Fragment implements
             } else {
                 // The loading dialog is shown only when the list is empty, and never for the hot
                 // (1) or square (2) lists.
-                if (topics.size() == 0 && type != 1 && type != 2) {
+                if (topics.size() == 0 && type != HOT_TOPIC_LSIT && type != SQUARE_TOPIC_LSIT) {
                     dialog = DialogUtils.getCustomDialog("加载中……",
                             getActivity());
                 }
@@ -378,7 +378,7 @@ public class TopicListFragment extends Fragment implements
         }
         for (int i = 0; i < topics.size(); i++) {
             BaseData baseData = topics.get(i);
-            if (baseData.getDataType() == 1) {
+            if (baseData.getDataType() == BaseData.TYPE_TOPIC_FORM) {
                 BaseTaskObject obobj = (BaseTaskObject) baseData;
                 if (baseTaskObject.getId() == obobj.getId()) {
                     obobj.setTips(baseTaskObject.getTips());
