@@ -171,7 +171,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 		// Stores the data index, not the row, so the header holds -1 and never reads it.
 		mHolder.position = position - 1;
 		if (position == 0) {
-			initCircleHeader(mHolder);
+			initActivityHeaderView(mHolder);
 			// The header row has no click action.
 			convertView.setOnClickListener(null);
 		} else {
@@ -472,7 +472,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 				.findViewById(R.id.location);
 	}
 
-	private void initCircleHeader(ViewHolder holder) {
+	private void initActivityHeaderView(ViewHolder holder) {
 		ImageLoader.getInstance().displayImage(
 				activity.getLogo(), 
 				holder.activityAvatar,

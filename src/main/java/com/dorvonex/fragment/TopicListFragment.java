@@ -379,10 +379,10 @@ public class TopicListFragment extends Fragment implements
         for (int i = 0; i < topics.size(); i++) {
             BaseData baseData = topics.get(i);
             if (baseData.getDataType() == BaseData.TYPE_TOPIC_FORM) {
-                BaseTaskObject obobj = (BaseTaskObject) baseData;
-                if (baseTaskObject.getId() == obobj.getId()) {
-                    obobj.setTips(baseTaskObject.getTips());
-                    obobj.setStatus(baseTaskObject.getStatus());
+                BaseTaskObject oriData = (BaseTaskObject) baseData;
+                if (baseTaskObject.getId() == oriData.getId()) {
+                    oriData.setTips(baseTaskObject.getTips());
+                    oriData.setStatus(baseTaskObject.getStatus());
                     break;
                 }
             }
@@ -394,12 +394,12 @@ public class TopicListFragment extends Fragment implements
      * This is ignored for an empty list. The new item is appended, and then the api reorders the
      * whole list.
      */
-    public void addTaskAndRefresh(TopicOrReplyForm taskIst) {
+    public void addTaskAndRefresh(TopicOrReplyForm task) {
         if (topics == null || topics.size() == 0
-                || taskIst == null || getActivity() == null) {
+                || task == null || getActivity() == null) {
             return;
         }
-        topics.add(taskIst);
+        topics.add(task);
         api.reorderingTopicList(topics);
         adapter.notifyDataSetChanged();
     }
