@@ -73,20 +73,19 @@ public class MessageAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		Object item = getItem(position);
+		final Object item = getItem(position);
 		if (item instanceof MessageListItem) {
 			bindMessage(holder, (MessageListItem) item);
 		} else {
 			bindConversation(holder, (EMConversation) item);
 		}
-		final Object clicked = item;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (clicked instanceof MessageListItem) {
-					openMessage((MessageListItem) clicked);
+				if (item instanceof MessageListItem) {
+					openMessage((MessageListItem) item);
 				} else {
-					openConversation((EMConversation) clicked);
+					openConversation((EMConversation) item);
 				}
 				notifyDataSetChanged();
 				if (listener != null) {

@@ -149,14 +149,12 @@ public class TopicFragment extends Fragment {
                                     TopicListFragment.HOT_TOPIC_LSIT, 0);
                     break;
                 case 2:
-                    TopicListFragment SquareTopicList =
+                    fragment =
                             TopicListFragment.newInstance(true, false, publishButton,
                                     TopicListFragment.SQUARE_TOPIC_LSIT, 0);
-                    fragment = SquareTopicList;
                     break;
                 case 3:
-                    CircleFragment cicleFragment = CircleFragment.newInstance();
-                    fragment = cicleFragment;
+                    fragment = CircleFragment.newInstance();
                     break;
             }
             return fragment;
