@@ -101,11 +101,8 @@ public class ActivityAdapter extends BaseAdapter {
 		}
 		// Detail line is begin, a dash, end, three spaces, then the join count; with 12 joined it
 		// ends in "   12人参加".
-		holder.detail.setText(new StringBuilder(String.valueOf(TimeTools.getActivityTime(activity.getBegin())))
-				.append("—")
-				.append(TimeTools.getActivityTime(activity.getEnd()))
-				.append("   ").append(activity.getJoinamount()).append("人参加")
-				.toString());
+		holder.detail.setText(TimeTools.getActivityTime(activity.getBegin()) + "—"
+				+ TimeTools.getActivityTime(activity.getEnd()) + "   " + activity.getJoinamount() + "人参加");
 	}
 
 }

@@ -226,7 +226,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 							if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
 								RedirectUtil.redirectToTopicDetail(
 										(Activity) context, Integer.valueOf(task
-												.getTips()).intValue());
+												.getTips()));
 							}
 						}
 					});
@@ -237,7 +237,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 							if (!TextUtils.isEmpty(task.getTips()) && TextUtils.isDigitsOnly(task.getTips())) {
 								RedirectUtil.redirectToTopicDetail(
 										(Activity) context, Integer.valueOf(task
-												.getTips()).intValue());
+												.getTips()));
 							}
 						}
 					});
@@ -485,10 +485,7 @@ public class ActivityIndexTopicListAdapter extends BaseAdapter {
 		} else {
 			holder.activityLocation.setText(activity.getAddress());
 		}
-		holder.activityDetail.setText(new StringBuilder(String.valueOf(TimeTools.getActivityTime(activity.getBegin())))
-				.append("—")
-				.append(TimeTools.getActivityTime(activity.getEnd()))
-				.append("   ").append(activity.getJoinamount()).append("人参加")
-				.toString());
+		holder.activityDetail.setText(TimeTools.getActivityTime(activity.getBegin()) + "—"
+				+ TimeTools.getActivityTime(activity.getEnd()) + "   " + activity.getJoinamount() + "人参加");
 	}
 }
