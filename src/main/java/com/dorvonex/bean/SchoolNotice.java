@@ -44,7 +44,7 @@ public class SchoolNotice extends BaseData {
 			List<CommentItem> commentlist, int praise, boolean ispraise,
 			int msg, boolean isself) {
 		// Always passes 4 as the BaseData data type, whatever the notice holds.
-		super(4);
+		super(TYPE_SCHOOL_NOTICE);
 		this.id = id;
 		this.textid = textid;
 		this.accountid = accountid;

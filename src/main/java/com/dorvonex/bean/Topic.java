@@ -84,7 +84,7 @@ public class Topic extends BaseData {
 			String levelname, String vtitle, int activityid) {
 		// Always passes 3 as the BaseData data type; the topictype field is set separately and
 		// does not change it.
-		super(3);
+		super(TYPE_TOPIC);
 		this.topicid = topicid;
 		this.circleid = circleid;
 		this.circlename = circlename;

@@ -41,7 +41,7 @@ public class TweetItems extends BaseData{
 			String lbs, int originid, boolean isSelf,List<PhotoItem> photos, List<CommentItem> commentList,  
 			Forward forward, boolean canManage, String levelName, int accountType, List<PraiseItem> praiseList) {
 		// Fixed type code shared by every instance of this class.
-		super(6);
+		super(TYPE_CLASS_DYNAMIC);
 		this.tweetid = tweetId;
 		this.circleid = circleId;
 		this.content = content;
