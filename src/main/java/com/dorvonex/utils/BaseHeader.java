@@ -102,11 +102,9 @@ public class BaseHeader extends LinearLayout implements View.OnClickListener {
     public BaseHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BaseHeader);
-        // Indices follow the styleable order: 0 is left, 1 is right, 2 is middle. Reordering the
-        // attributes silently swaps the types.
-        leftDisplayType = ta.getInt(0, NONE);
-        middleDisplayType = ta.getInt(2, NONE);
-        rightDisplayType = ta.getInt(1, NONE);
+        leftDisplayType = ta.getInt(R.styleable.BaseHeader_left, NONE);
+        middleDisplayType = ta.getInt(R.styleable.BaseHeader_middle, NONE);
+        rightDisplayType = ta.getInt(R.styleable.BaseHeader_right, NONE);
         ta.recycle();
         // The containers must exist before initViews inflates content into them.
         initViewContainer();
