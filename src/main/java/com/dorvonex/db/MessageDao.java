@@ -132,13 +132,12 @@ public class MessageDao extends BaseDb {
 	}
 	/**
 	 * 插入单个消息
-	 * @param message
+	 * @param item
 	 */
-	public static void insertSingleMessage(MessageListItem message){
-		if (message != null) {
+	public static void insertSingleMessage(MessageListItem item){
+		if (item != null) {
 			SQLiteDatabase db = getDb();
 			ContentValues cv = new ContentValues();
-			MessageListItem item = message;
 			cv.put("messageid", item.getId());
 			cv.put("title", item.getTitle());
 			cv.put("subtitle", item.getSubtitle());

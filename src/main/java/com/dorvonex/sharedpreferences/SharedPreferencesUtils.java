@@ -81,9 +81,8 @@ public class SharedPreferencesUtils {
 	 * @return
 	 */
 	public static SharedPreferences getUserSharedPreferences(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("saveInfo",
+		return context.getSharedPreferences("saveInfo",
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class SharedPreferencesUtils {
 	public static int getLoginId(Context context) {
 		SharedPreferences sp = getUserSharedPreferences(context);
 		// isLogin treats 0 as logged out, so a real account id must never be 0.
-		int loginId = sp.getInt(SP_ACCOUNTID, 0);
-		return loginId;
+		return sp.getInt(SP_ACCOUNTID, 0);
 	}
 
 	/**
