@@ -203,8 +203,8 @@ public class MyApplication extends Application {
 	 * getTaskHandlerController creates it on first request.
 	 */
 	public void initTaskController(){
-		int kidId=SharedPreferencesUtils.getLoginId(this);
-    	List<BaseTaskObject> objects=TaskDao.getAllTasks(kidId);
+		int accountId=SharedPreferencesUtils.getLoginId(this);
+    	List<BaseTaskObject> objects=TaskDao.getAllTasks(accountId);
     	if (objects.size()!=0) {
     		AppLog.i("初始化任务");
         	taskHandlerController = new TaskHandlerController(this);
