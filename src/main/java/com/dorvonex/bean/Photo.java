@@ -47,10 +47,6 @@ public class Photo implements Serializable {
 		return fileName;
 	}
 
-	public String getFilename() {
-		return fileName;
-	}
-
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}

@@ -125,7 +125,7 @@ public class PictureUploadingController {
 			// 已处理且压缩文件仍存在的图片无需再次压缩
 			if (photo.getStatus() == 2) {
 				String filePath = context.getFilesDir() + "/dorvonex/"
-						+ task.getId() + "/" + photo.getFilename();
+						+ task.getId() + "/" + photo.getFileName();
 				File file = new File(filePath);
 				if (file.exists()) {
 					processedPhotos.add(photo);
