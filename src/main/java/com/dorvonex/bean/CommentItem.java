@@ -102,7 +102,7 @@ public class CommentItem {
 	}
 
 	/**
-	 * The accessors from here down are final and cannot be overridden, unlike getId, getAccount,
+	 * The accessors from getSubjectid on are final and cannot be overridden, unlike getId, getAccount,
 	 * getContent and getDt.
 	 */
 	public final Boolean getIsself() {
