@@ -233,8 +233,8 @@ public class TaskDao extends BaseDb{
 				int type = cursor.getInt(cursor.getColumnIndex("type"));
 				int isAsk = cursor.getInt(cursor.getColumnIndex("isask"));
 				TweetForm task = new TweetForm(id, status, type, tips, accountId, circleid, content, lon, lat, dev, lbs, isAsk==1, null, topicId);
-				// The photo type is fixed to 24, the same value the query filters on.
-				List<Photo> photoList = getPhotosByTaskId(db, id, 24);
+				// The photo type is fixed, the same value the query filters on.
+				List<Photo> photoList = getPhotosByTaskId(db, id, BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC);
 				task.setPhotos(photoList);
 				list.add(task);
 				cursor.moveToNext();
@@ -273,7 +273,7 @@ public class TaskDao extends BaseDb{
 				int type = cursor.getInt(cursor.getColumnIndex("type"));
 				int isAsk = cursor.getInt(cursor.getColumnIndex("isask"));
 				TweetForm task = new TweetForm(id, status, type, tips, accountId, circleid, content, lon, lat, dev, lbs, isAsk==1, null, topicId);
-				List<Photo> photoList = getPhotosByTaskId(db, id, 1);
+				List<Photo> photoList = getPhotosByTaskId(db, id, BaseTaskObject.TYPE_CLASS_DYNAMIC);
 				task.setPhotos(photoList);
 				list.add(task);
 				cursor.moveToNext();
@@ -313,7 +313,7 @@ public class TaskDao extends BaseDb{
 				// circleId comes from the argument, which equals the row's value because of the
 				// filter.
 				TweetForm task = new TweetForm(id, status, type, tips, accountId,circleId, content, lon, lat, dev, lbs, isAsk==1, null, topicId);
-				List<Photo> photoList = getPhotosByTaskId(db, id, 1);
+				List<Photo> photoList = getPhotosByTaskId(db, id, BaseTaskObject.TYPE_CLASS_DYNAMIC);
 				task.setPhotos(photoList);
 				list.add(task);
 				cursor.moveToNext();
@@ -1029,43 +1029,43 @@ public class TaskDao extends BaseDb{
 	public static void deleteTask(BaseTaskObject task){
 		if(task!=null){
 			switch (task.getType()) {
-			case 1://1 班级圈动态
-			case 24://24 成长档案
+			case BaseTaskObject.TYPE_CLASS_DYNAMIC://班级圈动态
+			case BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC://成长档案
 				deleteClassDynamicTaskById(task.getId());
 				break;
-			// Types 2 and 3 both live in the comment table.
-			case 2:
-			case 3:
+			// Both comment types live in the comment table.
+			case BaseTaskObject.TYPE_CLASS_COMMENT:
+			case BaseTaskObject.TYPE_TOPIC_COMMENT:
 				deleteCommentById(task.getId());
 				break;
-			case 6://6 校园公告
+			case BaseTaskObject.TYPE_SCHOOL_NOTICE://校园公告
 				deleteSchoolNotice(task.getId());
 				break;
-			case 8://8 话题
-			case 9://9 回复表单
+			case BaseTaskObject.TYPE_PUBLISH_TOPIC://话题
+			case BaseTaskObject.TYPE_PUBLISH_REPLY://回复表单
 				deleteTopicFormById(task.getId());
 				break;
-			case 12:
+			case BaseTaskObject.TYPE_UPDATE_CLASS_BANNER:
 				deleteSimpleTaskById(task.getId());
 				break;
-			case 14:
+			case BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR:
 				deleteSimpleTaskById(task.getId());
 				break;
-			case 17:
+			case BaseTaskObject.TYPE_PERSONAL_SPACE_AVATAR:
 				deleteSimpleTaskById(task.getId());
 				break;
-			case 18:
+			case BaseTaskObject.TYPE_PERSONAL_SPCE_BANNER:
 				deleteSimpleTaskById(task.getId());
 				break;
-			// Type 22 shares topic_reply with types 8 and 9.
-			case 22:
+			// Activity topics share topic_reply with topics and replies.
+			case BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC:
 				deleteTopicFormById(task.getId());
 				break;
-			case 25:
+			case BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_AVATAR:
 				deleteSimpleTaskById(task.getId());
 				break;
 			// This is the last case, so no break is needed.
-			case 26:
+			case BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_BANNER:
 				deleteSimpleTaskById(task.getId());
 			}
 		}
@@ -1095,40 +1095,40 @@ public class TaskDao extends BaseDb{
 		String table = "";
 		// This type-to-table mapping must stay the same as in deleteTask.
 		switch (task.getType()) {
-		case 1://1 班级圈动态
-		case 24://24 成长档案
+		case BaseTaskObject.TYPE_CLASS_DYNAMIC://班级圈动态
+		case BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC://成长档案
 			table = "class_dynamic";
 			break;
-		case 2:
-		case 3:
+		case BaseTaskObject.TYPE_CLASS_COMMENT:
+		case BaseTaskObject.TYPE_TOPIC_COMMENT:
 			table = "comment";
 			break;
-		case 6://6 校园公告
+		case BaseTaskObject.TYPE_SCHOOL_NOTICE://校园公告
 			table = "notice";
 			break;
-		case 8://8 话题
-		case 9://9 回复表单
+		case BaseTaskObject.TYPE_PUBLISH_TOPIC://话题
+		case BaseTaskObject.TYPE_PUBLISH_REPLY://回复表单
 			table = "topic_reply";
 			break;
-		case 12:
+		case BaseTaskObject.TYPE_UPDATE_CLASS_BANNER:
 			table = "simpletask";
 			break;
-		case 14:
+		case BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR:
 			table = "simpletask";
 			break;
-		case 17:
+		case BaseTaskObject.TYPE_PERSONAL_SPACE_AVATAR:
 			table = "simpletask";
 			break;
-		case 18:
+		case BaseTaskObject.TYPE_PERSONAL_SPCE_BANNER:
 			table = "simpletask";
 			break;
-		case 22:
+		case BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC:
 			table = "topic_reply";
 			break;
-		case 25:
+		case BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_AVATAR:
 			table = "simpletask";
 			break;
-		case 26:
+		case BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_BANNER:
 			table = "simpletask";
 			break;
 		}

@@ -76,17 +76,17 @@ public class PictureUploadingController {
 		this.reset();
 		this.task = task;
 		List<Photo> photos = null;
-		if (task.getType() == 1
-				|| task.getType() == 24) {
+		if (task.getType() == BaseTaskObject.TYPE_CLASS_DYNAMIC
+				|| task.getType() == BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC) {
 			photos = ((TweetForm) task).getPhotos();
 
 		}
-		if (task.getType() == 6) {
+		if (task.getType() == BaseTaskObject.TYPE_SCHOOL_NOTICE) {
 			photos = ((SchoolNoticeForm) task).getPhotos();
 		}
-		if (task.getType() == 8
-				|| task.getType() == 9
-				|| task.getType() == 22) {
+		if (task.getType() == BaseTaskObject.TYPE_PUBLISH_TOPIC
+				|| task.getType() == BaseTaskObject.TYPE_PUBLISH_REPLY
+				|| task.getType() == BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC) {
 			photos = ((TopicOrReplyForm) task).getPhotos();
 		}
 		// A task with no photos, or a type not matched above, completes at once as SUCCESS with an

@@ -185,16 +185,16 @@ public class TaskHandlerController {
 		params.put("dir", DIR);
 		params.put("photos", photoArray.toString());
 		switch (task.getType()) {
-		case 8:// 话题
-		case 9:// 回复
-		case 22:// 活动话题，或活动话题的回复
+		case BaseTaskObject.TYPE_PUBLISH_TOPIC:// 话题
+		case BaseTaskObject.TYPE_PUBLISH_REPLY:// 回复
+		case BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC:// 活动话题，或活动话题的回复
 			TopicOrReplyForm form = (TopicOrReplyForm) task;
 			params.put("accountid", text(form.getAccountId()));
 			params.put("content", text(form.getContent()));
 			params.put("lon", text(form.getLon()));
 			params.put("lat", text(form.getLat()));
 			params.put("dev", text(form.getDev()));
-			if (task.getType() == 9 || form.getToId() != 0) {
+			if (task.getType() == BaseTaskObject.TYPE_PUBLISH_REPLY || form.getToId() != 0) {
 				route = "topic/reply";
 				params.put("topicid", text(form.getToId()));
 			} else {
@@ -205,10 +205,10 @@ public class TaskHandlerController {
 				params.put("isask", form.isAsk() ? "1" : "0");
 			}
 			break;
-		case 1:// 班级动态
-		case 24:// 成长档案
+		case BaseTaskObject.TYPE_CLASS_DYNAMIC:// 班级动态
+		case BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC:// 成长档案
 			TweetForm tweet = (TweetForm) task;
-			route = task.getType() == 1 ? "tweet/publish" : "growdoc/publish";
+			route = task.getType() == BaseTaskObject.TYPE_CLASS_DYNAMIC ? "tweet/publish" : "growdoc/publish";
 			params.put("accountid", text(tweet.getAccountId()));
 			params.put("circleid", text(tweet.getCircleId()));
 			params.put("content", text(tweet.getContent()));
@@ -219,7 +219,7 @@ public class TaskHandlerController {
 			params.put("isask", tweet.isAsk() ? "1" : "0");
 			params.put("topicid", text(tweet.getTopicId()));
 			break;
-		case 6:// 校园公告
+		case BaseTaskObject.TYPE_SCHOOL_NOTICE:// 校园公告
 			SchoolNoticeForm notice = (SchoolNoticeForm) task;
 			route = "notice/publish";
 			params.put("accountid", text(notice.getAccountid()));
@@ -228,22 +228,22 @@ public class TaskHandlerController {
 			params.put("content", text(notice.getContent()));
 			params.put("expiredt", text(notice.getExpireDt()));
 			break;
-		case 2:// 班级动态评论
-		case 3:// 话题评论
+		case BaseTaskObject.TYPE_CLASS_COMMENT:// 班级动态评论
+		case BaseTaskObject.TYPE_TOPIC_COMMENT:// 话题评论
 			CommentForm comment = (CommentForm) task;
-			route = task.getType() == 2 ? "tweet/comment" : "topic/comment";
+			route = task.getType() == BaseTaskObject.TYPE_CLASS_COMMENT ? "tweet/comment" : "topic/comment";
 			params.clear();
 			params.put("accountid", text(comment.getAccountId()));
 			params.put("subjectid", text(comment.getSubjectId()));
 			params.put("toid", text(comment.getToId()));
 			params.put("content", text(comment.getContent()));
 			break;
-		case 12:
-		case 14:
-		case 17:
-		case 18:
-		case 25:
-		case 26:// 更换头像、封面
+		case BaseTaskObject.TYPE_UPDATE_CLASS_BANNER:
+		case BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR:
+		case BaseTaskObject.TYPE_PERSONAL_SPACE_AVATAR:
+		case BaseTaskObject.TYPE_PERSONAL_SPCE_BANNER:
+		case BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_AVATAR:
+		case BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_BANNER:// 更换头像、封面
 			route = "picture/change";
 			params.clear();
 			Map<String, String> taskParams = new Gson().fromJson(((SimpleTaskItem) task).getParams(),
