@@ -37,8 +37,8 @@ public class ActivityIndex extends BaseFragmentActivity {
 
 		@Override
 		public void dispatch(BaseTaskObject task) {
-			// 任务类型22: 发布活动话题
-			if (task.getType() == 22) {
+			// 发布活动话题
+			if (task.getType() == BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC) {
 				fragment.refreshAfterTaskHandled(task);
 			}
 		}

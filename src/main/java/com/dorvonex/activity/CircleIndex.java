@@ -169,8 +169,8 @@ public class CircleIndex extends BaseFragmentActivity{
 		
 		@Override
 		public void dispatch(BaseTaskObject task) {
-			// 任务类型8: 发布话题
-			if(task.getType()==8){
+			// 发布话题
+			if(task.getType()==BaseTaskObject.TYPE_PUBLISH_TOPIC){
 				fragment.refreshAfterTaskHandled(task);
 			}
 		}

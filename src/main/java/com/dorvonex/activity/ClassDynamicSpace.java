@@ -37,8 +37,8 @@ public class ClassDynamicSpace extends BaseFragmentActivity implements View.OnCl
 		
 		@Override
 		public void dispatch(BaseTaskObject task) {
-			// 任务类型1: 班级动态
-			if(task.getType()==1){
+			// 班级动态
+			if(task.getType()==BaseTaskObject.TYPE_CLASS_DYNAMIC){
 				fragment.refresh();
 			}
 		}
@@ -67,7 +67,7 @@ public class ClassDynamicSpace extends BaseFragmentActivity implements View.OnCl
 		// initList.
 		initDynamicList();
 		initTopBar();
-		// Type-1 tasks from the task broadcast refresh the dynamic list.
+		// Class dynamic tasks from the task broadcast refresh the dynamic list.
 		setTaskDispatchEvent(taskDispatchEvent);
 	}
 	

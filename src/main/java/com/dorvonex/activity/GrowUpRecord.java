@@ -74,8 +74,8 @@ public class GrowUpRecord extends BaseFragmentActivity implements XListView.IXLi
 
 		@Override
 		public void dispatch(BaseTaskObject task) {
-			// 任务类型24: 成长档案
-			if (task.getType() == 24) {
+			// 成长档案
+			if (task.getType() == BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC) {
 				refresh();
 			}
 		}
@@ -319,14 +319,14 @@ public class GrowUpRecord extends BaseFragmentActivity implements XListView.IXLi
 	}
 
 	/**
-	 * 更换图片提交任务：25 头像，26 封面
+	 * 更换图片提交任务
 	 */
 	private void updateBanner() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("parm1", SharedPreferencesUtils.getLoginId(this) + "");
 		map.put("parm2", new File(picture).getName());
 		map.put("token", "YOUR_API_TOKEN");
-		int taskType = actionType == 7 ? 26 : 25;
+		int taskType = actionType == 7 ? BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_BANNER : BaseTaskObject.TYPE_GROW_UP_DOC_MODIFY_AVATAR;
 		SimpleTaskItem task = TaskDao.saveSimpleTask(new SimpleTaskItem(0, 0, taskType, "", new Gson().toJson(map)));
 		((MyApplication) getApplication()).getTaskHandlerController().addTask(task);
 	}

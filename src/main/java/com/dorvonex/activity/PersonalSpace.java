@@ -19,6 +19,7 @@ import com.dorvonex.adapter.TopicListIncludeHeaderAdapter;
 import com.dorvonex.api.PersonalDetailApi;
 import com.dorvonex.api.TopicListApi;
 import com.dorvonex.bean.BaseData;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.ContactAccount;
 import com.dorvonex.bean.SimpleTaskItem;
 import com.dorvonex.db.TaskDao;
@@ -62,7 +63,7 @@ public class PersonalSpace extends BaseFragmentActivity implements XListView.IXL
   private File file;// 拍照保存的路径
   /**
    * Static and public so callers can set it before starting the picker; 3 crops a 2:1 banner, any
-   * other value crops a square, and 4 also picks task type 17 in updateBanner.
+   * other value crops a square, and 4 also picks the avatar task type in updateBanner.
    */
   public static int actionType = -1;
   private ImageView imageView;
@@ -255,7 +256,7 @@ public class PersonalSpace extends BaseFragmentActivity implements XListView.IXL
     String splits[] = avatar.split("/");
     map.put("parm2", splits[splits.length - 1]);
     map.put("token", "YOUR_API_TOKEN");
-    int taskType = actionType == 4 ? 17 : 18;
+    int taskType = actionType == 4 ? BaseTaskObject.TYPE_PERSONAL_SPACE_AVATAR : BaseTaskObject.TYPE_PERSONAL_SPCE_BANNER;
     SimpleTaskItem item = new SimpleTaskItem(0, 0, taskType, "", new Gson().toJson(map));
     // The task is stored first, and the stored copy is the one queued.
     SimpleTaskItem task = TaskDao.saveSimpleTask(item);

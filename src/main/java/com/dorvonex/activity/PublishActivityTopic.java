@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.R;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.TopicOrReplyForm;
 import com.dorvonex.db.JSONDao;
 import com.dorvonex.db.TaskDao;
@@ -119,7 +120,7 @@ public class PublishActivityTopic extends BasePublishActivity {
               }
             });
             // 构建话题任务
-            TopicOrReplyForm task = new TopicOrReplyForm(0, 0, 22, "",
+            TopicOrReplyForm task = new TopicOrReplyForm(0, 0, BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC, "",
                 loginId, 0, 0, id, title, content == null ? "" : content, false, lon == null ? ""
                     : lon, lat == null ? "" : lat, dev, null);
             // 保存话题

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.R;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.TweetForm;
 import com.dorvonex.db.JSONDao;
 import com.dorvonex.db.TaskDao;
@@ -86,7 +87,7 @@ public class PublishClassDynamic extends BasePublishActivity{
 			        String lbs = ((MyApplication)application).getLbs();
 			        // origin is never null here because trim() already ran on it. Missing location
 			        // values are sent as empty strings.
-			        TweetForm tweetForm = new TweetForm(0,0,1,"",loginId,circleId,
+			        TweetForm tweetForm = new TweetForm(0,0,BaseTaskObject.TYPE_CLASS_DYNAMIC,"",loginId,circleId,
 			        		origin==null?"":origin,lon==null?"":lon,lat==null?"":lat,dev,lbs==null?"":lbs,false,null,0);		
 			        // The stored class-dynamic draft is deleted before the task is saved, and the
 			        // screen closes through super.finish() so that no draft is written again.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorvonex.R;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.TopicOrReplyForm;
 import com.dorvonex.db.TaskDao;
 import com.dorvonex.sharedpreferences.SharedPreferencesUtils;
@@ -80,13 +81,13 @@ public class PublishComment extends BasePublishActivity{
     					}
     				});
     				TopicOrReplyForm task;
-    				// A non-zero activityId selects form type 22, with the activity id and
-    				// circleId 0. Otherwise type 9 is used, with circleId and activity id 0.
+    				// A non-zero activityId selects an activity topic form, with the activity id and
+    				// circleId 0. Otherwise a reply is used, with circleId and activity id 0.
     				if(activityId != 0){
-    					task = new TopicOrReplyForm(0,0,22,
+    					task = new TopicOrReplyForm(0,0,BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC,
     							"",loginId,toId,0,activityId,"",origin==null?"":origin,false,lon==null?"":lon,lat==null?"":lat,dev,null);
     				}else{
-    					task = new TopicOrReplyForm(0,0,9,
+    					task = new TopicOrReplyForm(0,0,BaseTaskObject.TYPE_PUBLISH_REPLY,
     							"",loginId,toId,circleId,0,"",origin==null?"":origin,false,lon==null?"":lon,lat==null?"":lat,dev,null);
     				}	
     				processedTask = TaskDao.saveTopicOrReply(task, files);

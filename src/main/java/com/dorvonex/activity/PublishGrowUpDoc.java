@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.R;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.PhotoItem;
 import com.dorvonex.bean.TweetForm;
 import com.dorvonex.db.JSONDao;
@@ -109,9 +110,9 @@ public class PublishGrowUpDoc extends BasePublishActivity{
     			        
     			        String dev=ToolsUtils.getDevInfo(PublishGrowUpDoc.this);
     			        String lbs = ((MyApplication)application).getLbs();
-    			        // Type 24 with circle id 0, unlike class dynamics, which use type 1 and
+    			        // Circle id 0, unlike class dynamics, which use
     			        // the circleId from the intent.
-    			        TweetForm tweetForm = new TweetForm(0,0,24,"",loginId,0,
+    			        TweetForm tweetForm = new TweetForm(0,0,BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC,"",loginId,0,
     			        		origin==null?"":origin,lon==null?"":lon,lat==null?"":lat,dev,lbs==null?"":lbs,false,null,0);
     			        processedTweetForm = TaskDao.SaveTweetForm(tweetForm, files, photoItems);
     			        JSONDao.deleteJSONFile(PublishGrowUpDoc.this, JSONDao.FILENAME_PUBLISH_GROW_UP_DOC);

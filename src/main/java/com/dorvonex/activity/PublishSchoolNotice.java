@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.R;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.SchoolNoticeForm;
 import com.dorvonex.db.JSONDao;
 import com.dorvonex.db.TaskDao;
@@ -184,7 +185,7 @@ public class PublishSchoolNotice extends BasePublishActivity{
 			        		
         					String expireDt =validateTimeStr;       					
         					List<String> files=publishFragment.getFileList();					
-							SchoolNoticeForm form = new SchoolNoticeForm(0,0,6,"",loginId,cateId,titleStr,content==null?"":content,expireDt,null,"");
+							SchoolNoticeForm form = new SchoolNoticeForm(0,0,BaseTaskObject.TYPE_SCHOOL_NOTICE,"",loginId,cateId,titleStr,content==null?"":content,expireDt,null,"");
 							SchoolNoticeForm task = TaskDao.saveSchoolNoticeForm(form, files);
 			        		
 			        		MyApplication application = (MyApplication)getApplication();

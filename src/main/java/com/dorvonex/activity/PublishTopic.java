@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvonex.R;
+import com.dorvonex.bean.BaseTaskObject;
 import com.dorvonex.bean.Circle;
 import com.dorvonex.bean.TopicOrReplyForm;
 import com.dorvonex.db.JSONDao;
@@ -92,7 +93,7 @@ public class PublishTopic extends BasePublishActivity {
 		MyApplication application = (MyApplication) activity.getApplication();
 		String lon = application.getLon();
 		String lat = application.getLat();
-		TopicOrReplyForm task = new TopicOrReplyForm(0, 0, 8, "", SharedPreferencesUtils.getLoginId(application),
+		TopicOrReplyForm task = new TopicOrReplyForm(0, 0, BaseTaskObject.TYPE_PUBLISH_TOPIC, "", SharedPreferencesUtils.getLoginId(application),
 				0, circleId, 0, title, content, false, lon == null ? "" : lon, lat == null ? "" : lat,
 				ToolsUtils.getDevInfo(activity), null);
 		task = TaskDao.saveTopicOrReply(task, files);

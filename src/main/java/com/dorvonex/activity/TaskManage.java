@@ -175,7 +175,9 @@ public class TaskManage extends FragmentActivity implements XListView.IXListView
 		return false;
 	}
 	// 在上传列表中显示的任务类型
-	public static int[] types = new int[]{24, 9, 22, 8, 3, 6, 1};
+	public static int[] types = new int[]{BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC, BaseTaskObject.TYPE_PUBLISH_REPLY,
+			BaseTaskObject.TYPE_PUBLISH_ACTIVITY_TOPIC, BaseTaskObject.TYPE_PUBLISH_TOPIC, BaseTaskObject.TYPE_TOPIC_COMMENT,
+			BaseTaskObject.TYPE_SCHOOL_NOTICE, BaseTaskObject.TYPE_CLASS_DYNAMIC};
 	
 	@Override
 	protected void onPause() {
