@@ -104,12 +104,12 @@ public class TaskListAdapter extends BaseAdapter {
 		List<Photo> photos = null;
 		if (task instanceof TopicOrReplyForm) {
 			TopicOrReplyForm form = (TopicOrReplyForm) task;
-			text = form.getType() == 9 || form.getToId() != 0 ? "回复：" + form.getContent() : "话题："
+			text = form.getType() == BaseTaskObject.TYPE_PUBLISH_REPLY || form.getToId() != 0 ? "回复：" + form.getContent() : "话题："
 					+ form.getTitle();
 			photos = form.getPhotos();
 		} else if (task instanceof TweetForm) {
 			TweetForm form = (TweetForm) task;
-			text = (form.getType() == 24 ? "成长档案：" : "班级动态：") + form.getContent();
+			text = (form.getType() == BaseTaskObject.TYPE_PUBLISH_GROW_UP_DOC ? "成长档案：" : "班级动态：") + form.getContent();
 			photos = form.getPhotos();
 		} else if (task instanceof SchoolNoticeForm) {
 			SchoolNoticeForm form = (SchoolNoticeForm) task;

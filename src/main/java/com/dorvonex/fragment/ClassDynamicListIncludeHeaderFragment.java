@@ -249,7 +249,7 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 	}
 
 	/**
-	 * Changes the class's banner (type 12) or avatar (14): camera (1) or gallery (2) pictures are
+	 * Changes the class's banner or avatar: camera (1) or gallery (2) pictures are
 	 * cropped (3), shown, kept locally and uploaded; the change is then queued as a task.
 	 */
 	public void photoResult(int requestCode, Intent data, Context context, ImageView imageView, int type) {
@@ -265,7 +265,7 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 			if (picture != null) {
 				pictureType = type;
 				ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(picture), imageView,
-						ImageDisplayOptionsUtils.getRoundOptions(context, type == 14 ? 70 : 0));
+						ImageDisplayOptionsUtils.getRoundOptions(context, type == BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR ? 70 : 0));
 				MyApplication.instance.execute(new SaveImage(pictureKey(type), photo));
 				UyUploadPictures upload = new UyUploadPictures(handler, "account");
 				upload.start();
@@ -275,7 +275,7 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 	}
 
 	private String pictureKey(int type) {
-		return circleId + (type == 14 ? "_classavatar" : "_classbanner");
+		return circleId + (type == BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR ? "_classavatar" : "_classbanner");
 	}
 
 	private void startPhotoZoom(Uri uri, int type) {
@@ -283,9 +283,9 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		// 封面2:1，头像1:1
-		intent.putExtra("aspectX", type == 14 ? 1 : 2);
+		intent.putExtra("aspectX", type == BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR ? 1 : 2);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", type == 14 ? 200 : 400);
+		intent.putExtra("outputX", type == BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR ? 200 : 400);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
 		getActivity().startActivityForResult(intent, 3);
@@ -421,8 +421,8 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 			});
 			// 班主任和管理员可以更换班级封面和头像
 			boolean canChange = circle != null && circle.getLoginlevel() >= Circle.LOGINLEVEL_QZ;
-			holder.banner.setOnClickListener(canChange ? new ChangePictureListener(12, holder.banner) : null);
-			holder.headerAvatar.setOnClickListener(canChange ? new ChangePictureListener(14, holder.headerAvatar) : null);
+			holder.banner.setOnClickListener(canChange ? new ChangePictureListener(BaseTaskObject.TYPE_UPDATE_CLASS_BANNER, holder.banner) : null);
+			holder.headerAvatar.setOnClickListener(canChange ? new ChangePictureListener(BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR, holder.headerAvatar) : null);
 		}
 
 		private void initTweet(ViewHolder holder, final TweetItems tweet) {
@@ -506,7 +506,7 @@ public class ClassDynamicListIncludeHeaderFragment extends Fragment implements X
 		}
 	}
 
-	/** 点击班级封面（12）或头像（14）：拍照或从相册选择 */
+	/** 点击班级封面或头像：拍照或从相册选择 */
 	private class ChangePictureListener implements View.OnClickListener {
 		private final int type;
 		private final ImageView imageView;

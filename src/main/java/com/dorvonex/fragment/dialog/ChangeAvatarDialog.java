@@ -15,6 +15,7 @@ import com.dorvonex.R;
 import com.dorvonex.activity.ClassDynamicSpace;
 import com.dorvonex.activity.GrowUpRecord;
 import com.dorvonex.activity.PersonalSpace;
+import com.dorvonex.bean.BaseTaskObject;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_change_cover, container, false);
 		int actionType = getArguments().getInt("actionType");
-		((TextView) view.findViewById(R.id.title)).setText(actionType == 4 || actionType == 14 ? "更换头像" : "更换封面");
+		((TextView) view.findViewById(R.id.title)).setText(actionType == 4 || actionType == BaseTaskObject.TYPE_UPDATE_CLASS_AVATAR ? "更换头像" : "更换封面");
 		view.findViewById(R.id.paizhao).setOnClickListener(this);
 		view.findViewById(R.id.select_from_gallery).setOnClickListener(this);
 		view.findViewById(R.id.cancle).setOnClickListener(this);
