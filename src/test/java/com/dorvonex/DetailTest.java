@@ -42,11 +42,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6 (topic detail, replies, reply detail, report) and issue 13 (chat, push, share board). */
+/** Topic detail, replies, reply detail and report; chat, push and the share board. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class DetailTest extends AppTest {
 
-	// ---- issue 6
+	// ---- topic detail
 
 	@Test
 	public void topicTapOpensTheTopicWithItsReplies() {
@@ -138,7 +138,7 @@ public class DetailTest extends AppTest {
 		assertEquals(2, server.where("replies", "topicid", 14).size());
 	}
 
-	// ---- issue 13
+	// ---- chat, push, share
 
 	@Test
 	public void aReturningLoggedInUserIsSignedIntoChatWhenMainStarts() {
